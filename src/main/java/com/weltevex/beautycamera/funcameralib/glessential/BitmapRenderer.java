@@ -1,0 +1,51 @@
+package com.weltevex.beautycamera.funcameralib.glessential;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.support.v4.mz;
+import android.support.v4.rr;
+import android.support.v4.rt;
+import android.support.v4.us;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Draws one Bitmap through a filter built from rt.
+ */
+public class BitmapRenderer implements GLSurfaceView.Renderer {
+
+    private mz filter;
+    private us texture;
+    private Bitmap bitmap;
+
+    public BitmapRenderer(Context context, Bitmap bitmap, rt filterParam) {
+        filter = rr.a(filterParam, context).a(false);
+        texture = new us();
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void onDrawFrame(GL10 gl10) {
+
+        filter.a_(texture.a());
+
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
+        // Viewport and filter size follow every surface size change.
+        GLES20.glViewport(0, 0, width, height);
+        filter.b(width, height);
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
+        // GL setup and the bitmap upload run here because they need the GL thread's current
+        // context.
+        filter.a();
+        texture.a(bitmap);
+    }
+}
