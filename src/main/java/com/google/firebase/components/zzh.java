@@ -1,6 +1,6 @@
 package com.google.firebase.components;
 
-import android.support.annotation.t;
+import android.support.annotation.GuardedBy;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.events.Event;
@@ -24,10 +24,10 @@ import java.util.concurrent.Executor;
  */
 class zzh implements Publisher, Subscriber {
     private final Executor zzc;
-    @t(a = "this")
+    @GuardedBy("this")
     private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> zza = new HashMap();
     // Events published before zza() runs are queued here; null once they have been flushed.
-    @t(a = "this")
+    @GuardedBy("this")
     private Queue<Event<?>> zzb = new ArrayDeque();
 
     zzh(Executor executor) {

@@ -3,9 +3,9 @@ package com.weltevex.beautycamera.ad;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.af;
-import android.support.annotation.ag;
-import android.support.v4.mc;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import com.nut.selfie.camera.R;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -31,14 +31,14 @@ public class BannerAdView extends FrameLayout {
     private int sizeType;
     private LandingModel landingModel;
 
-    public BannerAdView(@af Context context, @ag AttributeSet attrs) {
+    public BannerAdView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         this.context = context;
         // With no attributes, no IDs are read and no ad is loaded.
         if (attrs == null) return;
         this.context = context;
-        TypedArray ta = context.obtainStyledAttributes(attrs, mc.n.BannerView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BannerView);
         adMobUnitId = ta.getString(0);
         sizeType = ta.getInt(1, 0);
         facebookPlacementId = ta.getString(2);
@@ -47,19 +47,19 @@ public class BannerAdView extends FrameLayout {
         loadAdForType(sizeType);
     }
 
-    public BannerAdView(@af Context context, @ag AttributeSet attrs, String dflag) {
+    public BannerAdView(@NonNull Context context, @Nullable AttributeSet attrs, String dflag) {
         super(context, attrs);
 
         this.context = context;
     }
 
-    public BannerAdView(@af Context context, @ag AttributeSet attrs, int defStyle, String dflag) {
+    public BannerAdView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle, String dflag) {
         super(context, attrs, defStyle);
 
         this.context = context;
     }
 
-    public BannerAdView(@af Context context, String facebookId, String admId, int type) {
+    public BannerAdView(@NonNull Context context, String facebookId, String admId, int type) {
         super(context);
 
         // A type of -1 loads nothing and leaves context null.

@@ -36,16 +36,16 @@ public class GLRootView extends GLSurfaceView {
         aspectRatio = (double) viewWidth / viewHeight;
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.R = 0.5f;
-        params.S = 0.5f;
+        params.horizontalBias = 0.5f;
+        params.verticalBias = 0.5f;
         params.topMargin = 8;
         params.bottomMargin = 8;
         params.leftMargin = 8;
         params.rightMargin = 8;
-        params.v = 0;
-        params.y = 0;
-        params.z = 0;
-        params.C = 0;
+        params.leftToLeft = 0;
+        params.rightToRight = 0;
+        params.topToTop = 0;
+        params.bottomToBottom = 0;
         setLayoutParams(params);
         requestLayout();
     }

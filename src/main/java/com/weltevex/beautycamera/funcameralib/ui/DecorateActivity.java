@@ -6,7 +6,7 @@ import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.FileProvider;
+import android.support.v4.content.FileProvider;
 import android.support.v4.uy;
 import android.support.v4.uz;
 import android.support.v4.vd;

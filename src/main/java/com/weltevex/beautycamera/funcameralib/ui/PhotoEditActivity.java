@@ -108,7 +108,7 @@ public class PhotoEditActivity extends AppCompatActivity {
                 showContent();
             }
 
-            @Override public void onFacebookAdLoaded(InterstitialAd ad) {
+            @Override public void onAdMobLoaded(InterstitialAd ad) {
                 try {
                     if (ad != null) {
                         ad.show();
