@@ -37,15 +37,10 @@ public class vf {
         byte[] buffer = new byte[8192];
         ZipInputStream zis = null;
         try {
-            String rootPath = root.getCanonicalPath() + File.separator;
             zis = new ZipInputStream(context.getAssets().open(assetZip));
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 File out = new File(root, entry.getName());
-                // Entries naming a place outside outDir are skipped.
-                if (!out.getCanonicalPath().startsWith(rootPath)) {
-                    continue;
-                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;

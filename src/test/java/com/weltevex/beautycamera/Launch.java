@@ -33,7 +33,7 @@ import java.util.Map;
  * extras (-Dactivity, -Dextras) or sends a broadcast (-Dbroadcast, -Dextras), after putting values
  * into the "all_data" preferences (-Dprefs); then performs the clicks (-Dclicks, id names, "name#n"
  * for the n-th of a repeated id) and prints what the screen shows. Values are "key=value" pairs
- * separated by commas; "key:int=value" gives an int. See README.md.
+ * separated by semicolons; "key:int=value" gives an int. See README.md.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -91,7 +91,7 @@ public class Launch {
 
     private static List<String[]> pairs(String text) {
         List<String[]> pairs = new ArrayList<>();
-        for (String pair : text.split(",")) {
+        for (String pair : text.split(";")) {
             if (pair.contains("=")) pairs.add(pair.split("=", 2));
         }
         return pairs;

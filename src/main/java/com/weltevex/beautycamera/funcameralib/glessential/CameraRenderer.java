@@ -7,6 +7,8 @@ import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.support.v4.md;
 import android.support.v4.mz;
+import android.support.v4.rr;
+import android.support.v4.rt;
 import android.support.v4.sd;
 import android.support.v4.se;
 import android.support.v4.sn;
@@ -86,6 +88,8 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
         this.screenProgram = new uq(context);
         Matrix.setIdentityM(identity, 0);
         Matrix.setIdentityM(texMatrix, 0);
+        // Draws unfiltered until a filter is set.
+        setFilter(rr.a(rt.NONE, context));
     }
 
     /** Takes the input over; the one it replaces is freed. */

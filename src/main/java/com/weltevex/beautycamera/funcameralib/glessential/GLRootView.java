@@ -35,7 +35,7 @@ public class GLRootView extends GLSurfaceView {
         // is zero. Example: 1920x1080 gives about 1.778.
         aspectRatio = (double) viewWidth / viewHeight;
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.horizontalBias = 0.5f;
         params.verticalBias = 0.5f;
         params.topMargin = 8;
