@@ -12,17 +12,12 @@ import java.util.List;
 
 /**
  * The camera as renderer input: the back camera (else the first one) previews into a
- * SurfaceTexture on an OES texture. The camera opens once the texture exists (a(), on the GL
- * thread) unless paused, closes on h() and g(), and opens again on i(). The preview is turned
- * for a portrait screen.
+ * SurfaceTexture on an OES texture, turned for a portrait screen. It opens once a() has made the
+ * texture, closes on h() and g(), and opens again on i().
  */
 public class md implements sn {
 
     private static final sd a = se.a();
-    /** Preview sizes are kept within this many pixels on the long side. */
-    private static final int b = 1920;
-    /** Preview sizes are kept within this many pixels on the short side. */
-    private static final int c = 1080;
 
     /** Open camera, or null. */
     private Camera j;
@@ -30,16 +25,13 @@ public class md implements sn {
     private SurfaceTexture k;
     /** OES texture behind k. */
     private ut l;
-    private volatile CameraController.FrameListener m;
-    private volatile CameraController.RenderSizeListener n;
-    /** Shown width and height, the preview size turned by the display orientation. */
+    private CameraController.FrameListener m;
+    private CameraController.RenderSizeListener n;
+    /** Shown width and height: the preview size turned by the display orientation. */
     private int o;
     private int p;
-    /** Whether h() ran with no i() since. */
+    /** Paused. */
     private boolean q;
-
-    public md() {
-    }
 
     public void a(CameraController.FrameListener listener) {
         m = listener;
@@ -49,29 +41,19 @@ public class md implements sn {
         n = listener;
     }
 
-    /** Makes this camera the renderer's input. */
     public void a(CameraRenderer renderer) {
         renderer.setInput(this);
     }
 
-    /**
-     * Zooms by change times the zoom range (0.05 is a twentieth of it; any nonzero change moves at
-     * least one step). Does nothing without an open camera or zoom support.
-     */
+    /** Zooms by change times the zoom range, at least one step. */
     public synchronized void a(float change) {
-        if (j == null || change == 0.0f) {
-            return;
-        }
+        if (j == null || change == 0.0f) return;
         try {
             Camera.Parameters parameters = j.getParameters();
-            if (!parameters.isZoomSupported()) {
-                return;
-            }
+            if (!parameters.isZoomSupported()) return;
             int max = parameters.getMaxZoom();
             int step = (int) (change * max);
-            if (step == 0) {
-                step = change > 0 ? 1 : -1;
-            }
+            if (step == 0) step = change > 0 ? 1 : -1;
             int zoom = Math.max(0, Math.min(max, parameters.getZoom() + step));
             if (zoom != parameters.getZoom()) {
                 parameters.setZoom(zoom);
@@ -82,53 +64,34 @@ public class md implements sn {
         }
     }
 
-    /** Starts an auto focus run; does nothing without an open camera. */
+    /** Starts an auto focus run. */
     public synchronized void f() {
-        if (j == null) {
-            return;
-        }
+        if (j == null) return;
         try {
             j.cancelAutoFocus();
-            j.autoFocus(new Camera.AutoFocusCallback() {
-                @Override
-                public void onAutoFocus(boolean success, Camera camera) {
-                    a.a("Auto focus " + (success ? "done" : "failed"));
-                }
-            });
+            j.autoFocus(null);
         } catch (RuntimeException e) {
             a.d("Auto focus failed: " + e);
         }
     }
 
-    /**
-     * Makes a new OES texture and SurfaceTexture (an earlier context's ones are stale and only
-     * dropped), then opens the camera unless paused.
-     */
+    /** Makes the texture and SurfaceTexture (an earlier context's are dropped), then opens. */
     @Override
     public void a() {
-        boolean opened;
         synchronized (this) {
             s();
-            if (k != null) {
-                k.release();
-            }
+            if (k != null) k.release();
             l = new ut();
             l.a();
             k = new SurfaceTexture(l.c());
             k.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
                 @Override
                 public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-                    CameraController.FrameListener listener = m;
-                    if (listener != null) {
-                        listener.onFrameRequested();
-                    }
+                    if (m != null) m.onFrameRequested();
                 }
             });
-            opened = !q && r();
         }
-        if (opened) {
-            t();
-        }
+        r();
     }
 
     @Override
@@ -165,18 +128,13 @@ public class md implements sn {
         }
     }
 
-    /** Closes the camera and frees the SurfaceTexture and texture. */
     @Override
     public synchronized void g() {
         s();
-        if (k != null) {
-            k.release();
-            k = null;
-        }
-        if (l != null) {
-            l.b();
-            l = null;
-        }
+        if (k != null) k.release();
+        k = null;
+        if (l != null) l.b();
+        l = null;
     }
 
     /** Pause: closes the camera until i(). */
@@ -185,103 +143,81 @@ public class md implements sn {
         s();
     }
 
-    /** Resume: opens the camera again once the SurfaceTexture exists. */
+    /** Resume: opens the camera again. */
     public void i() {
         synchronized (this) {
             q = false;
-            if (k == null || !r()) {
+        }
+        r();
+    }
+
+    /**
+     * Opens the camera into k unless paused, open or without k, then tells the size listener,
+     * outside the lock as it may reach the renderer.
+     */
+    private void r() {
+        synchronized (this) {
+            int count = Camera.getNumberOfCameras();
+            if (q || j != null || k == null || count == 0) return;
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            int id = 0;
+            for (int i = 0; i < count; i++) {
+                Camera.getCameraInfo(i, info);
+                if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                    id = i;
+                    break;
+                }
+            }
+            Camera.getCameraInfo(id, info);
+            try {
+                j = Camera.open(id);
+                Camera.Parameters parameters = j.getParameters();
+                Camera.Size size = a(parameters.getSupportedPreviewSizes());
+                if (size != null) parameters.setPreviewSize(size.width, size.height);
+                String focus = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
+                List<String> modes = parameters.getSupportedFocusModes();
+                if (modes != null && modes.contains(focus)) parameters.setFocusMode(focus);
+                j.setParameters(parameters);
+                // The front camera's preview is mirrored, so it turns the other way.
+                boolean front = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+                int rotation = (front ? 360 - info.orientation : info.orientation) % 360;
+                j.setDisplayOrientation(rotation);
+                size = j.getParameters().getPreviewSize();
+                k.setDefaultBufferSize(size.width, size.height);
+                j.setPreviewTexture(k);
+                j.startPreview();
+                o = rotation % 180 != 0 ? size.height : size.width;
+                p = rotation % 180 != 0 ? size.width : size.height;
+            } catch (IOException | RuntimeException e) {
+                a.d("Could not open camera " + id + ": " + e);
+                s();
                 return;
             }
         }
-        t();
+        if (n != null) n.onRenderSizeChanged(d(), e());
     }
 
-    /**
-     * Opens the camera into k and starts the preview. True when it opened; the size listener is
-     * told outside the lock (t()), since it may call back into the renderer.
-     */
-    private boolean r() {
-        if (j != null || k == null) {
-            return false;
-        }
-        int count = Camera.getNumberOfCameras();
-        if (count <= 0) {
-            a.c("No camera to open");
-            return false;
-        }
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        int id = 0;
-        for (int i = 0; i < count; i++) {
-            Camera.getCameraInfo(i, info);
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                id = i;
-                break;
-            }
-        }
-        Camera.getCameraInfo(id, info);
-        try {
-            j = Camera.open(id);
-            Camera.Parameters parameters = j.getParameters();
-            Camera.Size size = a(parameters.getSupportedPreviewSizes());
-            if (size != null) {
-                parameters.setPreviewSize(size.width, size.height);
-            }
-            List<String> focusModes = parameters.getSupportedFocusModes();
-            if (focusModes != null
-                    && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            }
-            j.setParameters(parameters);
-            // A portrait screen: the back camera turns by its mounting angle, the front one the
-            // other way, since its preview is mirrored.
-            int rotation = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
-                    ? (360 - info.orientation % 360) % 360
-                    : info.orientation % 360;
-            j.setDisplayOrientation(rotation);
-            Camera.Size previewSize = j.getParameters().getPreviewSize();
-            k.setDefaultBufferSize(previewSize.width, previewSize.height);
-            j.setPreviewTexture(k);
-            j.startPreview();
-            boolean turned = rotation % 180 != 0;
-            o = turned ? previewSize.height : previewSize.width;
-            p = turned ? previewSize.width : previewSize.height;
-            return true;
-        } catch (IOException | RuntimeException e) {
-            a.d("Could not open camera " + id + ": " + e);
-            s();
-            return false;
-        }
-    }
-
-    /**
-     * The largest size within b x c, else the smallest one; null for no sizes.
-     */
+    /** The largest size within 1920 x 1080, else the smallest one; null for none. */
     private static Camera.Size a(List<Camera.Size> sizes) {
-        if (sizes == null || sizes.isEmpty()) {
-            return null;
-        }
         Camera.Size best = null;
-        Camera.Size smallest = null;
+        if (sizes == null) return null;
         for (Camera.Size size : sizes) {
-            int area = size.width * size.height;
-            if (smallest == null || area < smallest.width * smallest.height) {
-                smallest = size;
-            }
-            int longSide = Math.max(size.width, size.height);
-            int shortSide = Math.min(size.width, size.height);
-            if (longSide <= b && shortSide <= c
-                    && (best == null || area > best.width * best.height)) {
-                best = size;
-            }
+            if (best == null || b(size) > b(best)) best = size;
         }
-        return best != null ? best : smallest;
+        return best;
+    }
+
+    /** The area, negative beyond 1920 x 1080. */
+    private static int b(Camera.Size size) {
+        int area = size.width * size.height;
+        boolean fits = Math.max(size.width, size.height) <= 1920
+                && Math.min(size.width, size.height) <= 1080;
+        return fits ? area : -area;
     }
 
     /** Stops the preview and releases the camera. */
     private void s() {
-        if (j == null) {
-            return;
-        }
+        if (j == null) return;
         try {
             j.stopPreview();
         } catch (RuntimeException e) {
@@ -289,19 +225,5 @@ public class md implements sn {
         }
         j.release();
         j = null;
-    }
-
-    /** Tells the size listener the shown size. */
-    private void t() {
-        int width;
-        int height;
-        synchronized (this) {
-            width = o;
-            height = p;
-        }
-        CameraController.RenderSizeListener listener = n;
-        if (listener != null && width > 0 && height > 0) {
-            listener.onRenderSizeChanged(width, height);
-        }
     }
 }
