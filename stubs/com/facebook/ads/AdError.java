@@ -3,24 +3,11 @@
 package com.facebook.ads;
 
 /**
- * Why a load failed, as a code and a message.
+ * Why a load failed; NO_FILL is the only one.
  */
 public class AdError {
-    public static final AdError NO_FILL = new AdError(1001, "No fill");
+    public static final AdError NO_FILL = new AdError();
 
-    private final int errorCode;
-    private final String errorMessage;
-
-    public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
+    private AdError() {
     }
 }
