@@ -50,6 +50,7 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
     private String sharePath;
     private InterstitialAdLoader interstitialAd;
     private LandingModel landingModel;
+    private boolean adPending;
 
     private void prepareShareFile(final Runnable callback) {
         loadingView.start();
@@ -59,7 +60,9 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
         new vd.a(saveDir, mediaFile.getName(), mediaFile.getParent(), new vf.a() {
             @Override
             public void a(String path) {
-                // The path handed back is not used; callers read sharePath instead.
+                // The path handed back is not used; callers read sharePath instead. With no ad
+                // flow pending, nothing else would stop the spinner.
+                if (!adPending) hideLoading();
                 callback.run();
             }
         }).execute();
@@ -118,7 +121,8 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
             @Override
             public void onClickEffectButton() {
                 // The ad request runs alongside the file preparation. The spinner started in
-                // prepareShareFile is stopped from the ad callbacks, not from the file callback.
+                // prepareShareFile is stopped from the ad callbacks, or from the file callback
+                // when no ad is pending.
                 loadInterstitialAd();
                 prepareShareFile(new Runnable() {
                     @Override
@@ -154,7 +158,7 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
                             shareIntent.setType("video/*");
                         }
 
-                        Uri imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
+                        Uri imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                                 FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider",
                                         new File(sharePath)) :
                                 Uri.fromFile(new File(sharePath));
@@ -193,6 +197,7 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
         if (cntFbAll < 0 && cntAdmobAll > 0 && landingModel.first_save == 0) {
             nextFlag = 1;
         }
+        adPending = true;
         this.interstitialAd = new InterstitialAdLoader(this, new InterstitialListener() {
             @Override
             public void onClosed() {
@@ -245,6 +250,7 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
     }
 
     private void onAdCompleted() {
+        adPending = false;
         hideLoading();
     }
 

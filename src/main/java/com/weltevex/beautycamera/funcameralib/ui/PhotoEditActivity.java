@@ -62,23 +62,27 @@ public class PhotoEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true once the PNG has been compressed, flushed and closed, and false on IOException.
+     * Returns true once the PNG has been compressed, flushed and closed and the media scanner told
+     * of it, and false on IOException.
      * PNG is lossless, so the quality value 90 is only a hint.
      */
     private boolean writePng(Bitmap bitmap, String filePath) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(filePath);
             if (fos != null) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
                 fos.close();
-                return true;
-            } else {
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(filePath))));
+                return true;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
         }
         return false;
     }
@@ -250,7 +254,7 @@ public class PhotoEditActivity extends AppCompatActivity {
         saveButton = (TextView) findViewById(R.id.btnSave);
         // Hides the controls and starts ad loading before asking for the rendered bitmap. On a
         // null bitmap only the spinner stops, and the controls stay hidden until onResume or an ad
-        // callback.
+        // callback. A saved photo with no ad flow pending brings the controls back at once.
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (saveButton != null) saveButton.setVisibility(View.INVISIBLE);
@@ -268,6 +272,7 @@ public class PhotoEditActivity extends AppCompatActivity {
                         }
 
                         saveToGallery(bitmap);
+                        if (adManager == null) showContent();
                     }
                 });
             }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +58,13 @@ public class DecorateActivityTest {
         ImageView img = a.findViewById(R.id.img_preview);
         assertEquals(View.VISIBLE, img.getVisibility());
         assertNotNull(((BitmapDrawable) img.getDrawable()).getBitmap());
-        saveShare(a, f, "Photos", "image/*");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25); // file uris throw from 24 on
+        try {
+            saveShare(a, f, "Photos", "image/*");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
@@ -100,6 +108,7 @@ public class DecorateActivityTest {
         a.findViewById(R.id.btn_frag_decorate_save).performClick();
         idle();
         assertArrayEquals(data, Files.readAllBytes(out.toPath()));
+        assertEquals(View.GONE, a.findViewById(R.id.rotate_loading).getVisibility());
         assertNull(shadowOf(a).getNextStartedActivity());
         out.delete();
         a.findViewById(R.id.btn_frag_decorate_share).performClick();
