@@ -2,6 +2,8 @@ package android.support.v4;
 
 import android.opengl.GLES20;
 
+import java.util.Locale;
+
 /**
  * Gaussian blur filter whose vertex and fragment shaders are generated from a tap count and sigma.
  * Both generators must produce the same blurCoordinates array length or the program will not link.
@@ -97,7 +99,7 @@ public class rw extends mz {
 
         StringBuilder sb = new StringBuilder();
         // Length is 1 + 2 * pairs and must equal the length declared in b().
-        sb.append(String.format("attribute vec4 aPosition;\n" +
+        sb.append(String.format(Locale.US, "attribute vec4 aPosition;\n" +
                 "attribute vec4 aTextureCoord;\n" +
                 "uniform float texelWidthOffset;\n" +
                 "uniform float texelHeightOffset;\n" +
@@ -109,7 +111,7 @@ public class rw extends mz {
         sb.append("\tblurCoordinates[0] = aTextureCoord.xy;\n");
 
         for (int i = 0; i < halfNumberOfOptimizedOffsets; i++) {
-            sb.append(String.format("\tblurCoordinates[%d] = aTextureCoord.xy + singleStepOffset * %f;\n" +
+            sb.append(String.format(Locale.US, "\tblurCoordinates[%d] = aTextureCoord.xy + singleStepOffset * %f;\n" +
                     "\tblurCoordinates[%d] = aTextureCoord.xy - singleStepOffset * %f;\n", 2 * i + 1, optimizedOffsets[i], 2 * i + 2, optimizedOffsets[i]));
         }
 
@@ -147,18 +149,18 @@ public class rw extends mz {
                 "uniform highp float texelWidthOffset;\n" +
                 "uniform highp float texelHeightOffset;\n");
         // Must match the array length declared in the vertex shader.
-        sb.append(String.format("varying highp vec2 blurCoordinates[%d];\n", trueNumberOfOptimizedOffsets * 2 + 1));
+        sb.append(String.format(Locale.US, "varying highp vec2 blurCoordinates[%d];\n", trueNumberOfOptimizedOffsets * 2 + 1));
         sb.append(
                 "void main(){\n" +
                 "\tlowp vec4 sum = vec4(0.0);\n"
         );
         // The centre tap uses its own weight with no pairing.
-        sb.append(String.format("\tsum += texture2D(sTexture, blurCoordinates[0]) * %f;\n", kernel_weights[0]));
+        sb.append(String.format(Locale.US, "\tsum += texture2D(sTexture, blurCoordinates[0]) * %f;\n", kernel_weights[0]));
         for (int i = 0; i < trueNumberOfOptimizedOffsets; i++) {
             double firstWeight = kernel_weights[i * 2 + 1];
             double secondWeight = kernel_weights[i * 2 + 2];
             double optimizedWeight = firstWeight + secondWeight;
-            sb.append(String.format("\tsum += texture2D(sTexture, blurCoordinates[%d]) * %f;\n" +
+            sb.append(String.format(Locale.US, "\tsum += texture2D(sTexture, blurCoordinates[%d]) * %f;\n" +
                     "\tsum += texture2D(sTexture, blurCoordinates[%d]) * %f;\n", i * 2 + 1, optimizedWeight, i * 2 + 2, optimizedWeight));
         }
 
@@ -172,7 +174,7 @@ public class rw extends mz {
                 // Same offset formula as in a(), computed here because no varying is left for
                 // these pairs.
                 double optimizedOffset = (firstWeight * (i * 2 + 1) + secondWeight * (i * 2 + 2))/optimizedWeight;
-                sb.append(String.format("\tsum += texture2D(sTexture, blurCoordinates[0] + singleStepOffset * %f) * %f;\n" +
+                sb.append(String.format(Locale.US, "\tsum += texture2D(sTexture, blurCoordinates[0] + singleStepOffset * %f) * %f;\n" +
                         "\tsum += texture2D(sTexture, blurCoordinates[0] - singleStepOffset * %f) * %f;\n", optimizedOffset, optimizedWeight, optimizedOffset, optimizedWeight));
             }
         }

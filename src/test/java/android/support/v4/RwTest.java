@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,9 +25,20 @@ public class RwTest {
 
     @Test
     public void shadersMatchForAnyRadius() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a decimal comma breaks GLSL
+        try {
+            check();
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    private static void check() {
         for (int radius : new int[] {1, 4, 10}) {
-            String f = src(radius, "c");
-            assertEquals(len(src(radius, "b")), len(f));
+            String v = src(radius, "b"), f = src(radius, "c");
+            assertFalse(v + f, (v + f).matches("(?s).*\\d,\\d.*"));
+            assertEquals(len(v), len(f));
             double sum = 0;
             Matcher w = Pattern.compile("\\* (\\d+\\.\\d+);").matcher(f);
             while (w.find()) sum += Double.parseDouble(w.group(1));
