@@ -42,6 +42,7 @@ public class BannerAdView extends FrameLayout {
         adMobUnitId = ta.getString(0);
         sizeType = ta.getInt(1, 0);
         facebookPlacementId = ta.getString(2);
+        ta.recycle();
         // The XML size value also picks the network: 1 tries AdMob first, and any other value
         // tries Facebook first.
         loadAdForType(sizeType);
