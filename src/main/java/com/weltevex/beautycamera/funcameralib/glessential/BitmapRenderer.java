@@ -4,26 +4,26 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
-import android.support.v4.mz;
-import android.support.v4.rr;
-import android.support.v4.rt;
-import android.support.v4.us;
+import android.support.v4.BaseFilter;
+import android.support.v4.BitmapTexture;
+import android.support.v4.FilterFactory;
+import android.support.v4.FilterType;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Draws one Bitmap through a filter built from rt.
+ * Draws one Bitmap through a filter built from FilterType.
  */
 public class BitmapRenderer implements GLSurfaceView.Renderer {
 
-    private mz filter;
-    private us texture;
+    private BaseFilter filter;
+    private BitmapTexture texture;
     private Bitmap bitmap;
 
-    public BitmapRenderer(Context context, Bitmap bitmap, rt filterParam) {
-        filter = rr.a(filterParam, context).a(false);
-        texture = new us();
+    public BitmapRenderer(Context context, Bitmap bitmap, FilterType filterParam) {
+        filter = FilterFactory.a(filterParam, context).a(false);
+        texture = new BitmapTexture();
         this.bitmap = bitmap;
     }
 

@@ -5,14 +5,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
-import android.support.v4.md;
+import android.support.v4.CameraInput;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
 /**
- * Wires the GL view, renderer, md camera and touch gestures together. The context must be an
+ * Wires the GL view, renderer, CameraInput camera and touch gestures together. The context must be an
  * Activity.
  */
 public class CameraController {
@@ -21,7 +21,7 @@ public class CameraController {
 
     private GLRootView glView;
     private CameraRenderer renderer;
-    private md camera;
+    private CameraInput camera;
 
     private ScaleGestureDetector scaleDetector;
     private Context context;
@@ -40,7 +40,7 @@ public class CameraController {
         // GLSurfaceView requires the client version before setRenderer; otherwise the context is
         // not ES 2.0.
         glView.setEGLContextClientVersion(2);
-        camera = new md();
+        camera = new CameraInput();
         camera.a(new FrameListener() {
             @Override
             public void onFrameRequested() {
@@ -176,7 +176,7 @@ public class CameraController {
     }
 
 
-    public md getCamera() {
+    public CameraInput getCamera() {
         return camera;
     }
 

@@ -5,15 +5,15 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
-import android.support.v4.md;
-import android.support.v4.mz;
-import android.support.v4.rr;
-import android.support.v4.rt;
-import android.support.v4.sn;
-import android.support.v4.sv;
-import android.support.v4.ul;
-import android.support.v4.uq;
-import android.support.v4.vn;
+import android.support.v4.BaseFilter;
+import android.support.v4.CameraInput;
+import android.support.v4.FilterFactory;
+import android.support.v4.FilterType;
+import android.support.v4.FullScreenQuad;
+import android.support.v4.PassThroughProgram;
+import android.support.v4.RendererFilter;
+import android.support.v4.RendererInput;
+import android.support.v4.TextureUtils;
 
 import java.nio.ByteBuffer;
 
@@ -27,23 +27,23 @@ import javax.microedition.khronos.opengles.GL10;
 public class CameraRenderer implements GLSurfaceView.Renderer {
 
     private final Object lock = new Object();
-    private final md camera;
-    private final uq screenProgram;
+    private final CameraInput camera;
+    private final PassThroughProgram screenProgram;
     /** The target's row 0 is the image bottom, so it is drawn with t = 0 at the bottom. */
-    private final ul screenQuad = new ul(true);
-    private final vn.a target = new vn.a();
+    private final FullScreenQuad screenQuad = new FullScreenQuad(true);
+    private final TextureUtils.FrameBufferTexture target = new TextureUtils.FrameBufferTexture();
     private final float[] identity = new float[16];
     private final float[] texMatrix = new float[16];
 
     /** Swapped in for input and filter at the next draw. */
-    private sn nextInput;
-    private sv nextFilter;
-    private sn input;
-    private sv filter;
+    private RendererInput nextInput;
+    private RendererFilter nextFilter;
+    private RendererInput input;
+    private RendererFilter filter;
     /** The input set up in this context. */
-    private sn ready;
+    private RendererInput ready;
     /** The filter's form for the input, set up in this context, or null. */
-    private mz stage;
+    private BaseFilter stage;
     private int surfaceWidth;
     private int surfaceHeight;
     private int renderWidth;
@@ -62,23 +62,23 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
     };
 
     /** camera is null for photos. */
-    public CameraRenderer(Context context, md camera) {
+    public CameraRenderer(Context context, CameraInput camera) {
         this.camera = camera;
-        this.screenProgram = new uq(context);
+        this.screenProgram = new PassThroughProgram(context);
         Matrix.setIdentityM(identity, 0);
         Matrix.setIdentityM(texMatrix, 0);
-        setFilter(rr.a(rt.NONE, context));
+        setFilter(FilterFactory.a(FilterType.NONE, context));
     }
 
     /** Takes the input over from the next draw, which frees the one it replaces. */
-    public void setInput(sn newInput) {
+    public void setInput(RendererInput newInput) {
         synchronized (lock) {
             nextInput = newInput;
         }
     }
 
     /** Takes the filter over from the next draw, which frees the one it replaces. */
-    public void setFilter(sv newFilter) {
+    public void setFilter(RendererFilter newFilter) {
         synchronized (lock) {
             nextFilter = newFilter;
         }
@@ -139,7 +139,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
             if (!drawn) return;
             screenProgram.d();
             GLES20.glUniformMatrix4fv(screenProgram.c(), 1, false, identity, 0);
-            vn.a(target.a(), GLES20.GL_TEXTURE0, screenProgram.b(), 0);
+            TextureUtils.a(target.a(), GLES20.GL_TEXTURE0, screenProgram.b(), 0);
             screenQuad.b(screenProgram.h());
             screenQuad.a(screenProgram.g());
             screenQuad.c();
@@ -186,7 +186,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
         width = sized ? renderWidth : input.d();
         height = sized ? renderHeight : input.e();
         if (width <= 0 || height <= 0) return false;
-        mz form = filter.a(input.c());
+        BaseFilter form = filter.a(input.c());
         if (form != stage) {
             stage = form;
             stage.a();

@@ -6,11 +6,11 @@ import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.BitmapUtils;
+import android.support.v4.FileTasks;
+import android.support.v4.FileUtils;
+import android.support.v4.VisibilityAnimator;
 import android.support.v4.content.FileProvider;
-import android.support.v4.uy;
-import android.support.v4.uz;
-import android.support.v4.vd;
-import android.support.v4.vf;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Surface;
 import android.view.TextureView;
@@ -57,7 +57,7 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
         // sharePath is set before the task starts, so the callback can read a filled value. It
         // keeps the media file's name and places it under saveDir.
         sharePath = new File(saveDir, mediaFile.getName()).getAbsolutePath();
-        new vd.a(saveDir, mediaFile.getName(), mediaFile.getParent(), new vf.a() {
+        new FileTasks.CopyFileTask(saveDir, mediaFile.getName(), mediaFile.getParent(), new FileUtils.OnFileSavedListener() {
             @Override
             public void a(String path) {
                 // The path handed back is not used; callers read sharePath instead. With no ad
@@ -87,7 +87,7 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
         this.mediaType = getIntent().getIntExtra(EXTRA_SAVED_MEDIA_TYPE, -1);
         mediaFile = new File(filePath);
         // media type 1 is a photo, 0 is a video
-        saveDir = vf.a(mediaType ==
+        saveDir = FileUtils.a(mediaType ==
                 1 ? "/Camera/Photos/" : "/Camera/Videos/").getAbsolutePath();
         // finish() does not end this method. Setup goes on for a negative type, with neither media
         // branch below matching it.
@@ -100,7 +100,7 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
         // path, and its surface is attached later in onSurfaceTextureAvailable.
         if (mediaType == 1) {
             textureView.setVisibility(View.VISIBLE);
-            previewImage.setImageBitmap(uz.a(filePath));
+            previewImage.setImageBitmap(BitmapUtils.a(filePath));
         } else if (mediaType == 0) {
             previewImage.setVisibility(View.GONE);
             textureView.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
 
         // Keeps the tool buttons drawn above the preview and texture views.
         toolLayout.bringToFront();
-        uy.a(toolLayout,
+        VisibilityAnimator.a(toolLayout,
                 DecorateActivity.this, R.anim.fadein, 0);
 
         EffectsButton btnSave = (EffectsButton) findViewById(R.id.btn_frag_decorate_save);

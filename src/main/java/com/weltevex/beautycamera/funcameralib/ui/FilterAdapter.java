@@ -2,9 +2,9 @@ package com.weltevex.beautycamera.funcameralib.ui;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.mu;
-import android.support.v4.rs;
-import android.support.v4.rt;
+import android.support.v4.AppContext;
+import android.support.v4.FilterInfo;
+import android.support.v4.FilterType;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,17 +23,17 @@ import java.util.List;
  * that index. selectedIndex starts at 0, so the first filter is highlighted at first.
  */
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
-    private List<rt> filters;
+    private List<FilterType> filters;
     private Context context;
     private int selectedIndex = 0;
 
     private OnFilterSelectedListener listener;
 
     public interface OnFilterSelectedListener {
-        void onFilterSelected(rt filterType);
+        void onFilterSelected(FilterType filterType);
     }
 
-    public FilterAdapter(Context context, List<rt> filters) {
+    public FilterAdapter(Context context, List<FilterType> filters) {
         this.filters = filters;
         this.context = context;
     }
@@ -62,13 +62,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         // This is the divider row: it has no thumbnail or name views to fill.
         if (position == 1) return;
 
-        final rt filterType = filters.get(position);
-        viewHolder.thumbImage.setImageBitmap(rs.a(context, filterType));
+        final FilterType filterType = filters.get(position);
+        viewHolder.thumbImage.setImageBitmap(FilterInfo.a(context, filterType));
 
-        viewHolder.nameText.setText(rs.a(filterType));
+        viewHolder.nameText.setText(FilterInfo.a(filterType));
         if (position == selectedIndex) {
             viewHolder.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
-            viewHolder.nameText.setTextColor(mu.e.getResources().getColor(R.color.app_color));
+            viewHolder.nameText.setTextColor(AppContext.e.getResources().getColor(R.color.app_color));
         } else {
             viewHolder.imagePanel.setBackgroundResource(0);
             viewHolder.nameText.setTextColor(Color.WHITE);

@@ -7,11 +7,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.mu;
-import android.support.v4.rt;
-import android.support.v4.uw;
-import android.support.v4.uz;
-import android.support.v4.vf;
+import android.support.v4.AppContext;
+import android.support.v4.BitmapUtils;
+import android.support.v4.EffectController;
+import android.support.v4.FileUtils;
+import android.support.v4.FilterType;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -41,7 +41,7 @@ import java.util.List;
 
 public class PhotoEditActivity extends AppCompatActivity {
     private RecyclerView filterList;
-    private uw effectController;
+    private EffectController effectController;
     private GLRootView glView;
     private RotateLoading loadingIndicator;
     private InterstitialAdLoader adManager;
@@ -174,7 +174,7 @@ public class PhotoEditActivity extends AppCompatActivity {
      */
     private void loadInputImage() {
         String inputImagePath = getIntent().getStringExtra("image_path");
-        Bitmap inputBitmap = uz.a(inputImagePath);
+        Bitmap inputBitmap = BitmapUtils.a(inputImagePath);
         if (inputBitmap == null) return;
         glView.setViewSize(inputBitmap.getWidth(), inputBitmap.getHeight());
         inputBitmap.recycle();
@@ -183,10 +183,10 @@ public class PhotoEditActivity extends AppCompatActivity {
 
     private void setupFilters() {
         glView = findViewById(R.id.camera_view);
-        effectController = uw.a().a(glView).a(this).b();
+        effectController = EffectController.a().a(glView).a(this).b();
 
         //unzip thumbs
-        vf.a(this, "filter/thumbs/thumbs.zip", getFilesDir().getAbsolutePath());
+        FileUtils.a(this, "filter/thumbs/thumbs.zip", getFilesDir().getAbsolutePath());
 
         //init filters
         filterList = findViewById(R.id.filter_list);
@@ -195,18 +195,18 @@ public class PhotoEditActivity extends AppCompatActivity {
         llManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         filterList.setLayoutManager(llManager);
-        // Inserts rt.NONE right after the first value so that index 1 is the adapter's divider
+        // Inserts FilterType.NONE right after the first value so that index 1 is the adapter's divider
         // row. For example, [A, B, C] becomes [A, NONE, B, C].
-        List<rt> filterModels = new ArrayList<>();
-        for (int i = 0; i < rt.values().length; i++) {
-            filterModels.add(rt.values()[i]);
-            if (i == 0) filterModels.add(rt.NONE);
+        List<FilterType> filterModels = new ArrayList<>();
+        for (int i = 0; i < FilterType.values().length; i++) {
+            filterModels.add(FilterType.values()[i]);
+            if (i == 0) filterModels.add(FilterType.NONE);
         }
 
         FilterAdapter adapter = new FilterAdapter(this, filterModels);
         filterList.setAdapter(adapter);
         adapter.setListener(new FilterAdapter.OnFilterSelectedListener() {
-            @Override public void onFilterSelected(rt filterType) {
+            @Override public void onFilterSelected(FilterType filterType) {
                 effectController.a(filterType);
             }
         });
@@ -230,7 +230,7 @@ public class PhotoEditActivity extends AppCompatActivity {
         loadingIndicator = (RotateLoading) findViewById(R.id.rotate_loading);
 
         //init context
-        mu.e = this;
+        AppContext.e = this;
 
         //init UI
         Window win = getWindow();
@@ -238,7 +238,7 @@ public class PhotoEditActivity extends AppCompatActivity {
         lp.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         win.setAttributes(lp);
 
-        // Builds the filter adapter, whose binding reads resources through mu.e, so the assignment
+        // Builds the filter adapter, whose binding reads resources through AppContext.e, so the assignment
         // above must come first.
         setupFilters();
 

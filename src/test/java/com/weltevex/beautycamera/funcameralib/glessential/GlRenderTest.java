@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.rt;
+import android.support.v4.FilterType;
 import android.view.View.MeasureSpec;
 
 import org.junit.Test;
@@ -19,7 +19,7 @@ public class GlRenderTest {
 
     @Test
     public void bitmapRendererDrawsEveryFilter() {
-        for (rt t : rt.values()) {
+        for (FilterType t : FilterType.values()) {
             BitmapRenderer r = new BitmapRenderer(ctx, Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888), t);
             r.onSurfaceCreated(null, null);
             r.onSurfaceChanged(null, 8, 6);

@@ -10,9 +10,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.sa;
-import android.support.v4.sv;
-import android.support.v4.ux;
+import android.support.v4.InvertColorFilter;
+import android.support.v4.RendererFilter;
+import android.support.v4.RendererHolder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -86,8 +86,8 @@ public class PhotoEditActivityTest {
         l.getChildAt(3).performClick();
         idle();
         assertEquals("3", lit(l));
-        sv f = (sv) ((ux) getField(getField(a, "effectController"), "c")).b();
-        assertTrue(f.a(false) instanceof sa);
+        RendererFilter f = (RendererFilter) ((RendererHolder) getField(getField(a, "effectController"), "c")).b();
+        assertTrue(f.a(false) instanceof InvertColorFilter);
 
         String[] saved = save(a);
         assertEquals(1, saved.length);

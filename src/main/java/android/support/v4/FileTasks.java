@@ -1,0 +1,82 @@
+package android.support.v4;
+
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Background file tasks.
+ */
+public class FileTasks {
+
+    /**
+     * Copies sourceDir/fileName to saveDir/fileName off the main thread, then hands the new path
+     * to the callback on the main thread, or null when the copy failed. When source and target are
+     * the same file nothing is copied and that path is handed on.
+     */
+    public static class CopyFileTask extends AsyncTask<Void, Void, String> {
+
+        private final String a;
+        private final String b;
+        private final String c;
+        private final FileUtils.OnFileSavedListener d;
+
+        public CopyFileTask(String saveDir, String fileName, String sourceDir, FileUtils.OnFileSavedListener callback) {
+            a = saveDir;
+            b = fileName;
+            c = sourceDir;
+            d = callback;
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            File source = new File(c, b);
+            File target = new File(a, b);
+            InputStream in = null;
+            OutputStream out = null;
+            try {
+                if (source.getCanonicalPath().equals(target.getCanonicalPath())) {
+                    return source.exists() ? target.getAbsolutePath() : null;
+                }
+                File parent = target.getParentFile();
+                if (parent != null && !parent.exists()) {
+                    parent.mkdirs();
+                }
+                in = new FileInputStream(source);
+                out = new FileOutputStream(target);
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                out.flush();
+                return target.getAbsolutePath();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException ignored) {
+                }
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String path) {
+            if (d != null) {
+                d.a(path);
+            }
+        }
+    }
+}

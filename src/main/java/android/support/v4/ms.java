@@ -1,7 +1,0 @@
-package android.support.v4;
-
-/**
- * A camera frame as handed to the face detector.
- */
-public class ms {
-}
