@@ -8,5 +8,5 @@ import android.content.Context;
  */
 public class AppContext {
 
-    public static Context e;
+    public static Context context;
 }

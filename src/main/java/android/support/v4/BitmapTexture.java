@@ -24,12 +24,12 @@ public class BitmapTexture {
     }
 
     public BitmapTexture a(Context context, String assetPath) {
-        return a(BitmapUtils.a(context, assetPath));
+        return a(BitmapUtils.decodeAsset(context, assetPath));
     }
 
     public BitmapTexture a(Bitmap bitmap) {
         // b is passed along for width and height, which b() and c() read back as b[0] and b[1].
-        this.a = TextureUtils.a(bitmap, b);
+        this.a = TextureUtils.loadTexture(bitmap, b);
         return this;
     }
 

@@ -15,7 +15,7 @@ public class BitmapUtils {
     /**
      * The decoded file, or null for a null path or a file that does not decode.
      */
-    public static Bitmap a(String path) {
+    public static Bitmap decodeFile(String path) {
         if (path == null) {
             return null;
         }
@@ -25,7 +25,7 @@ public class BitmapUtils {
     /**
      * The decoded asset, or null for a null path, a missing asset or one that does not decode.
      */
-    public static Bitmap a(Context context, String assetPath) {
+    public static Bitmap decodeAsset(Context context, String assetPath) {
         if (assetPath == null) {
             return null;
         }

@@ -12,44 +12,44 @@ import java.util.List;
 
 /**
  * The camera as renderer input: the back camera (else the first one) previews into a
- * SurfaceTexture on an OES texture, turned for a portrait screen. It opens once a() has made the
- * texture, closes on h() and g(), and opens again on i().
+ * SurfaceTexture on an OES texture, turned for a portrait screen. It opens once init() has made the
+ * texture, closes on pause() and release(), and opens again on resume().
  */
 public class CameraInput implements RendererInput {
 
-    private static final Logger a = LoggerFactory.a();
+    private static final Logger LOGGER = LoggerFactory.a();
 
     /** Open camera, or null. */
-    private Camera j;
-    /** Frame target, made in a(). */
-    private SurfaceTexture k;
-    /** OES texture behind k. */
-    private OesTexture l;
-    private CameraController.FrameListener m;
-    private CameraController.RenderSizeListener n;
+    private Camera camera;
+    /** Frame target, made in init(). */
+    private SurfaceTexture surfaceTexture;
+    /** OES texture behind surfaceTexture. */
+    private OesTexture texture;
+    private CameraController.FrameListener frameListener;
+    private CameraController.RenderSizeListener renderSizeListener;
     /** Shown width and height: the preview size turned by the display orientation. */
-    private int o;
-    private int p;
+    private int width;
+    private int height;
     /** Paused. */
-    private boolean q;
+    private boolean paused;
 
-    public void a(CameraController.FrameListener listener) {
-        m = listener;
+    public void setFrameListener(CameraController.FrameListener listener) {
+        frameListener = listener;
     }
 
-    public void a(CameraController.RenderSizeListener listener) {
-        n = listener;
+    public void setRenderSizeListener(CameraController.RenderSizeListener listener) {
+        renderSizeListener = listener;
     }
 
-    public void a(CameraRenderer renderer) {
+    public void setRenderer(CameraRenderer renderer) {
         renderer.setInput(this);
     }
 
     /** Zooms by change times the zoom range, at least one step. */
-    public synchronized void a(float change) {
-        if (j == null || change == 0.0f) return;
+    public synchronized void zoom(float change) {
+        if (camera == null || change == 0.0f) return;
         try {
-            Camera.Parameters parameters = j.getParameters();
+            Camera.Parameters parameters = camera.getParameters();
             if (!parameters.isZoomSupported()) return;
             int max = parameters.getMaxZoom();
             int step = (int) (change * max);
@@ -57,108 +57,108 @@ public class CameraInput implements RendererInput {
             int zoom = Math.max(0, Math.min(max, parameters.getZoom() + step));
             if (zoom != parameters.getZoom()) {
                 parameters.setZoom(zoom);
-                j.setParameters(parameters);
+                camera.setParameters(parameters);
             }
         } catch (RuntimeException e) {
-            a.d("Zoom failed: " + e);
+            LOGGER.d("Zoom failed: " + e);
         }
     }
 
     /** Starts an auto focus run. */
-    public synchronized void f() {
-        if (j == null) return;
+    public synchronized void focus() {
+        if (camera == null) return;
         try {
-            j.cancelAutoFocus();
-            j.autoFocus(null);
+            camera.cancelAutoFocus();
+            camera.autoFocus(null);
         } catch (RuntimeException e) {
-            a.d("Auto focus failed: " + e);
+            LOGGER.d("Auto focus failed: " + e);
         }
     }
 
     /** Makes the texture and SurfaceTexture (an earlier context's are dropped), then opens. */
     @Override
-    public void a() {
+    public void init() {
         synchronized (this) {
-            s();
-            if (k != null) k.release();
-            l = new OesTexture();
-            l.a();
-            k = new SurfaceTexture(l.c());
-            k.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
+            close();
+            if (surfaceTexture != null) surfaceTexture.release();
+            texture = new OesTexture();
+            texture.a();
+            surfaceTexture = new SurfaceTexture(texture.c());
+            surfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
                 @Override
                 public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-                    if (m != null) m.onFrameRequested();
+                    if (frameListener != null) frameListener.onFrameRequested();
                 }
             });
         }
-        r();
+        open();
     }
 
     @Override
-    public synchronized int b() {
-        return l == null ? 0 : l.c();
+    public synchronized int getTextureId() {
+        return texture == null ? 0 : texture.c();
     }
 
     @Override
-    public boolean c() {
+    public boolean isOes() {
         return true;
     }
 
     @Override
-    public synchronized int d() {
-        return o;
+    public synchronized int getWidth() {
+        return width;
     }
 
     @Override
-    public synchronized int e() {
-        return p;
+    public synchronized int getHeight() {
+        return height;
     }
 
     @Override
-    public synchronized void a(float[] matrix) {
-        if (k == null) {
+    public synchronized void updateTexMatrix(float[] matrix) {
+        if (surfaceTexture == null) {
             Matrix.setIdentityM(matrix, 0);
             return;
         }
         try {
-            k.updateTexImage();
-            k.getTransformMatrix(matrix);
+            surfaceTexture.updateTexImage();
+            surfaceTexture.getTransformMatrix(matrix);
         } catch (RuntimeException e) {
-            a.d("updateTexImage failed: " + e);
+            LOGGER.d("updateTexImage failed: " + e);
         }
     }
 
     @Override
-    public synchronized void g() {
-        s();
-        if (k != null) k.release();
-        k = null;
-        if (l != null) l.b();
-        l = null;
+    public synchronized void release() {
+        close();
+        if (surfaceTexture != null) surfaceTexture.release();
+        surfaceTexture = null;
+        if (texture != null) texture.b();
+        texture = null;
     }
 
-    /** Pause: closes the camera until i(). */
-    public synchronized void h() {
-        q = true;
-        s();
+    /** Pause: closes the camera until resume(). */
+    public synchronized void pause() {
+        paused = true;
+        close();
     }
 
     /** Resume: opens the camera again. */
-    public void i() {
+    public void resume() {
         synchronized (this) {
-            q = false;
+            paused = false;
         }
-        r();
+        open();
     }
 
     /**
-     * Opens the camera into k unless paused, open or without k, then tells the size listener,
+     * Opens the camera into surfaceTexture unless paused, open or without one, then tells the size listener,
      * outside the lock as it may reach the renderer.
      */
-    private void r() {
+    private void open() {
         synchronized (this) {
             int count = Camera.getNumberOfCameras();
-            if (q || j != null || k == null || count == 0) return;
+            if (paused || camera != null || surfaceTexture == null || count == 0) return;
             Camera.CameraInfo info = new Camera.CameraInfo();
             int id = 0;
             for (int i = 0; i < count; i++) {
@@ -170,45 +170,45 @@ public class CameraInput implements RendererInput {
             }
             Camera.getCameraInfo(id, info);
             try {
-                j = Camera.open(id);
-                Camera.Parameters parameters = j.getParameters();
-                Camera.Size size = a(parameters.getSupportedPreviewSizes());
+                camera = Camera.open(id);
+                Camera.Parameters parameters = camera.getParameters();
+                Camera.Size size = choosePreviewSize(parameters.getSupportedPreviewSizes());
                 if (size != null) parameters.setPreviewSize(size.width, size.height);
                 String focus = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
                 List<String> modes = parameters.getSupportedFocusModes();
                 if (modes != null && modes.contains(focus)) parameters.setFocusMode(focus);
-                j.setParameters(parameters);
+                camera.setParameters(parameters);
                 // The front camera's preview is mirrored, so it turns the other way.
                 boolean front = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
                 int rotation = (front ? 360 - info.orientation : info.orientation) % 360;
-                j.setDisplayOrientation(rotation);
-                size = j.getParameters().getPreviewSize();
-                k.setDefaultBufferSize(size.width, size.height);
-                j.setPreviewTexture(k);
-                j.startPreview();
-                o = rotation % 180 != 0 ? size.height : size.width;
-                p = rotation % 180 != 0 ? size.width : size.height;
+                camera.setDisplayOrientation(rotation);
+                size = camera.getParameters().getPreviewSize();
+                surfaceTexture.setDefaultBufferSize(size.width, size.height);
+                camera.setPreviewTexture(surfaceTexture);
+                camera.startPreview();
+                width = rotation % 180 != 0 ? size.height : size.width;
+                height = rotation % 180 != 0 ? size.width : size.height;
             } catch (IOException | RuntimeException e) {
-                a.d("Could not open camera " + id + ": " + e);
-                s();
+                LOGGER.d("Could not open camera " + id + ": " + e);
+                close();
                 return;
             }
         }
-        if (n != null) n.onRenderSizeChanged(d(), e());
+        if (renderSizeListener != null) renderSizeListener.onRenderSizeChanged(getWidth(), getHeight());
     }
 
     /** The largest size within 1920 x 1080, else the smallest one; null for none. */
-    private static Camera.Size a(List<Camera.Size> sizes) {
+    private static Camera.Size choosePreviewSize(List<Camera.Size> sizes) {
         Camera.Size best = null;
         if (sizes == null) return null;
         for (Camera.Size size : sizes) {
-            if (best == null || b(size) > b(best)) best = size;
+            if (best == null || score(size) > score(best)) best = size;
         }
         return best;
     }
 
     /** The area, negative beyond 1920 x 1080. */
-    private static int b(Camera.Size size) {
+    private static int score(Camera.Size size) {
         int area = size.width * size.height;
         boolean fits = Math.max(size.width, size.height) <= 1920
                 && Math.min(size.width, size.height) <= 1080;
@@ -216,14 +216,14 @@ public class CameraInput implements RendererInput {
     }
 
     /** Stops the preview and releases the camera. */
-    private void s() {
-        if (j == null) return;
+    private void close() {
+        if (camera == null) return;
         try {
-            j.stopPreview();
+            camera.stopPreview();
         } catch (RuntimeException e) {
-            a.d("stopPreview failed: " + e);
+            LOGGER.d("stopPreview failed: " + e);
         }
-        j.release();
-        j = null;
+        camera.release();
+        camera = null;
     }
 }

@@ -42,7 +42,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
 
     public void a(final EffectViewHolder holder, final int position) {
         final EffectModel.Effect effect = a.get(position);
-        holder.a.setImageBitmap(EffectThumbnails.a(b, effect));
+        holder.a.setImageBitmap(EffectThumbnails.getThumbnail(b, effect));
         // Rebinding is the only place the highlight is set, so both old and new positions must be
         // notified.
         holder.c.setBackgroundResource(position == c ? R.drawable.effect_item_selected_bg : 0);

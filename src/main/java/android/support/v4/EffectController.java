@@ -18,65 +18,65 @@ import com.weltevex.beautycamera.funcameralib.glessential.GLRootView;
  */
 public class EffectController {
 
-    private static final Logger e = LoggerFactory.a();
+    private static final Logger LOGGER = LoggerFactory.a();
 
-    private final Context a;
-    private final GLRootView b;
-    private final RendererHolder c;
-    private final Handler d;
+    private final Context context;
+    private final GLRootView glView;
+    private final RendererHolder rendererHolder;
+    private final Handler mainHandler;
 
     private EffectController(Context context, GLRootView view) {
-        a = context;
-        b = view;
+        this.context = context;
+        glView = view;
         // A renderer for still photos has no camera.
         CameraRenderer renderer = new CameraRenderer(context, null);
-        c = new RendererHolder(context, renderer);
-        c.a(FilterFactory.a(FilterType.NONE, context));
-        d = new Handler(Looper.getMainLooper());
+        rendererHolder = new RendererHolder(context, renderer);
+        rendererHolder.a(FilterFactory.create(FilterType.NONE, context));
+        mainHandler = new Handler(Looper.getMainLooper());
         view.setEGLContextClientVersion(2);
         view.setRenderer(renderer);
         // Set after setRenderer, which starts the GL thread it applies to.
         view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     }
 
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
     /**
      * Shows the photo at path; a path that does not decode changes nothing.
      */
-    public void a(String path) {
-        Bitmap bitmap = BitmapUtils.a(path);
+    public void setImage(String path) {
+        Bitmap bitmap = BitmapUtils.decodeFile(path);
         if (bitmap == null) {
-            e.c("Could not decode " + path);
+            LOGGER.c("Could not decode " + path);
             return;
         }
-        c.a(new PhotoInput(bitmap));
-        b.requestRender();
+        rendererHolder.a(new PhotoInput(bitmap));
+        glView.requestRender();
     }
 
-    public void a(FilterType type) {
-        c.a(FilterFactory.a(type, a));
-        b.requestRender();
+    public void setFilter(FilterType type) {
+        rendererHolder.a(FilterFactory.create(type, context));
+        glView.requestRender();
     }
 
     /**
      * Renders the photo through the current filter at the photo's size on the GL thread and hands
      * the bitmap to the listener on the main thread: null with no photo or on any failure.
      */
-    public void a(final BitmapListener listener) {
-        b.queueEvent(new Runnable() {
+    public void getFilteredBitmap(final BitmapListener listener) {
+        glView.queueEvent(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = c.a().readBitmap();
+                    bitmap = rendererHolder.a().readBitmap();
                 } catch (RuntimeException | OutOfMemoryError ex) {
-                    e.d("Off-screen render failed: " + ex);
+                    LOGGER.d("Off-screen render failed: " + ex);
                 }
                 final Bitmap result = bitmap;
-                d.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onBitmap(result);
@@ -87,32 +87,32 @@ public class EffectController {
     }
 
     /**
-     * Builder: a(GLRootView) and a(Context) are both needed before b().
+     * Builder: setGLView and setContext are both needed before build().
      */
     public static class Builder {
 
-        private GLRootView a;
-        private Context b;
+        private GLRootView glView;
+        private Context context;
 
         Builder() {
         }
 
-        public Builder a(GLRootView view) {
-            a = view;
+        public Builder setGLView(GLRootView view) {
+            glView = view;
             return this;
         }
 
-        public Builder a(Context context) {
-            b = context;
+        public Builder setContext(Context context) {
+            this.context = context;
             return this;
         }
 
         /** Sets the GL view going with a renderer and returns the controller. */
-        public EffectController b() {
-            if (a == null || b == null) {
+        public EffectController build() {
+            if (glView == null || context == null) {
                 throw new IllegalStateException("A GL view and a context are needed");
             }
-            return new EffectController(b, a);
+            return new EffectController(context, glView);
         }
     }
 
@@ -122,66 +122,66 @@ public class EffectController {
      */
     static class PhotoInput implements RendererInput {
 
-        private Bitmap a;
-        private final BitmapTexture b = new BitmapTexture();
+        private Bitmap bitmap;
+        private final BitmapTexture texture = new BitmapTexture();
 
         PhotoInput(Bitmap bitmap) {
-            a = bitmap;
+            this.bitmap = bitmap;
         }
 
         @Override
-        public void a() {
-            if (a == null) {
+        public void init() {
+            if (bitmap == null) {
                 return;
             }
             int[] max = new int[1];
             GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, max, 0);
-            int longSide = Math.max(a.getWidth(), a.getHeight());
+            int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
             if (max[0] > 0 && longSide > max[0]) {
                 float scale = (float) max[0] / longSide;
-                Bitmap scaled = Bitmap.createScaledBitmap(a,
-                        Math.max(1, Math.round(a.getWidth() * scale)),
-                        Math.max(1, Math.round(a.getHeight() * scale)), true);
-                if (scaled != a) {
-                    a.recycle();
-                    a = scaled;
+                Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
+                        Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                        Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+                if (scaled != bitmap) {
+                    bitmap.recycle();
+                    bitmap = scaled;
                 }
             }
-            b.a(a);
+            texture.a(bitmap);
         }
 
         @Override
-        public int b() {
-            return b.a();
+        public int getTextureId() {
+            return texture.a();
         }
 
         @Override
-        public boolean c() {
+        public boolean isOes() {
             return false;
         }
 
         @Override
-        public int d() {
-            return b.b();
+        public int getWidth() {
+            return texture.b();
         }
 
         @Override
-        public int e() {
-            return b.c();
+        public int getHeight() {
+            return texture.c();
         }
 
         @Override
-        public void a(float[] matrix) {
+        public void updateTexMatrix(float[] matrix) {
             Matrix.setIdentityM(matrix, 0);
         }
 
         @Override
-        public void g() {
-            if (b.a() != 0) {
-                b.d();
-                b.a(0);
+        public void release() {
+            if (texture.a() != 0) {
+                texture.d();
+                texture.a(0);
             }
-            a = null;
+            bitmap = null;
         }
     }
 }

@@ -6,18 +6,18 @@ package android.support.v4;
 public class EffectModel {
 
     /**
-     * One effect of the effect list; b() is the asset path of its thumbnail.
+     * One effect of the effect list; getThumbPath() is the asset path of its thumbnail.
      */
     public static class Effect {
 
-        private final String b;
+        private final String thumbPath;
 
         public Effect(String thumbAssetPath) {
-            b = thumbAssetPath;
+            thumbPath = thumbAssetPath;
         }
 
-        public String b() {
-            return b;
+        public String getThumbPath() {
+            return thumbPath;
         }
     }
 }

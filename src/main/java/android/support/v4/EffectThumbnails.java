@@ -11,10 +11,10 @@ public class EffectThumbnails {
     /**
      * The thumbnail of effect, or null for a null effect or a thumbnail that does not decode.
      */
-    public static Bitmap a(Context context, EffectModel.Effect effect) {
+    public static Bitmap getThumbnail(Context context, EffectModel.Effect effect) {
         if (effect == null) {
             return null;
         }
-        return BitmapUtils.a(context, effect.b());
+        return BitmapUtils.decodeAsset(context, effect.getThumbPath());
     }
 }

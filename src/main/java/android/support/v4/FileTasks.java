@@ -21,22 +21,22 @@ public class FileTasks {
      */
     public static class CopyFileTask extends AsyncTask<Void, Void, String> {
 
-        private final String a;
-        private final String b;
-        private final String c;
-        private final FileUtils.OnFileSavedListener d;
+        private final String saveDir;
+        private final String fileName;
+        private final String sourceDir;
+        private final FileUtils.OnFileSavedListener callback;
 
         public CopyFileTask(String saveDir, String fileName, String sourceDir, FileUtils.OnFileSavedListener callback) {
-            a = saveDir;
-            b = fileName;
-            c = sourceDir;
-            d = callback;
+            this.saveDir = saveDir;
+            this.fileName = fileName;
+            this.sourceDir = sourceDir;
+            this.callback = callback;
         }
 
         @Override
         protected String doInBackground(Void... params) {
-            File source = new File(c, b);
-            File target = new File(a, b);
+            File source = new File(sourceDir, fileName);
+            File target = new File(saveDir, fileName);
             InputStream in = null;
             OutputStream out = null;
             try {
@@ -74,8 +74,8 @@ public class FileTasks {
 
         @Override
         protected void onPostExecute(String path) {
-            if (d != null) {
-                d.a(path);
+            if (callback != null) {
+                callback.onFileSaved(path);
             }
         }
     }

@@ -20,7 +20,7 @@ public class FileUtils {
      * The folder dir (for example "/Camera/Photos/") under external storage, created with its
      * parents when missing.
      */
-    public static File a(String dir) {
+    public static File getExternalDir(String dir) {
         File folder = new File(Environment.getExternalStorageDirectory(), dir);
         if (!folder.exists()) {
             folder.mkdirs();
@@ -32,7 +32,7 @@ public class FileUtils {
      * Unzips the asset assetZip into outDir, keeping the entry paths. Existing files are
      * overwritten. A missing or broken zip leaves whatever was written so far and throws nothing.
      */
-    public static void a(Context context, String assetZip, String outDir) {
+    public static void unzipAsset(Context context, String assetZip, String outDir) {
         File root = new File(outDir);
         byte[] buffer = new byte[8192];
         ZipInputStream zis = null;
@@ -75,6 +75,6 @@ public class FileUtils {
      * Called when a file task has finished, with the path of the file it wrote (null if it failed).
      */
     public interface OnFileSavedListener {
-        void a(String path);
+        void onFileSaved(String path);
     }
 }

@@ -9,9 +9,9 @@ import android.opengl.GLES20;
 public class FilterFactory {
 
     /** Blur radius in output pixels. */
-    private static final int b = 4;
+    private static final int BLUR_RADIUS = 4;
 
-    public static RendererFilter a(FilterType type, Context context) {
+    public static RendererFilter create(FilterType type, Context context) {
         BaseFilter filter;
         switch (type) {
             case GRAY_SCALE:
@@ -21,7 +21,7 @@ public class FilterFactory {
                 filter = new InvertColorFilter(context);
                 break;
             case GAUSSIAN_BLUR:
-                filter = new TwoPassGaussianBlurFilter(b);
+                filter = new TwoPassGaussianBlurFilter(BLUR_RADIUS);
                 break;
             case NONE:
             default:
@@ -38,46 +38,46 @@ public class FilterFactory {
     public static class TwoPassGaussianBlurFilter extends BaseFilter {
 
         /** Horizontal pass. */
-        private final GaussianBlurFilter e;
+        private final GaussianBlurFilter horizontal;
         /** Vertical pass. */
-        private final GaussianBlurFilter f;
-        private final TextureUtils.FrameBufferTexture g = new TextureUtils.FrameBufferTexture();
+        private final GaussianBlurFilter vertical;
+        private final TextureUtils.FrameBufferTexture frameBuffer = new TextureUtils.FrameBufferTexture();
 
         public TwoPassGaussianBlurFilter(int radius) {
-            e = GaussianBlurFilter.b(radius).b(1.0f);
-            f = GaussianBlurFilter.b(radius).a(1.0f);
+            horizontal = GaussianBlurFilter.b(radius).b(1.0f);
+            vertical = GaussianBlurFilter.b(radius).a(1.0f);
             // The first pass keeps the rows in source order, so the second one draws upright.
-            e.d = new FullScreenQuad(true);
+            horizontal.quad = new FullScreenQuad(true);
         }
 
         @Override
-        public void a() {
-            e.a();
-            f.a();
+        public void init() {
+            horizontal.init();
+            vertical.init();
             // Ids from an earlier context are stale.
-            g.c();
+            frameBuffer.reset();
         }
 
         @Override
-        public void a_(int textureId) {
-            int previous = g.a(b, c);
-            e.a_(textureId);
+        public void draw(int textureId) {
+            int previous = frameBuffer.bind(outputWidth, outputHeight);
+            horizontal.draw(textureId);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previous);
-            f.a_(g.a());
+            vertical.draw(frameBuffer.getTextureId());
         }
 
         @Override
-        public void b(int width, int height) {
-            super.b(width, height);
-            e.b(width, height);
-            f.b(width, height);
+        public void setSize(int width, int height) {
+            super.setSize(width, height);
+            horizontal.setSize(width, height);
+            vertical.setSize(width, height);
         }
 
         @Override
-        public void e() {
-            e.e();
-            f.e();
-            g.b();
+        public void release() {
+            horizontal.release();
+            vertical.release();
+            frameBuffer.release();
         }
     }
 }

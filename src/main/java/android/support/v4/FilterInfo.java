@@ -15,13 +15,13 @@ public class FilterInfo {
     /**
      * The thumbnail, or null while it is not unzipped.
      */
-    public static Bitmap a(Context context, FilterType type) {
+    public static Bitmap getThumbnail(Context context, FilterType type) {
         File file = new File(context.getFilesDir(),
                 "filter_thumbs/" + type.name().toLowerCase(Locale.US) + ".png");
-        return BitmapUtils.a(file.getAbsolutePath());
+        return BitmapUtils.decodeFile(file.getAbsolutePath());
     }
 
-    public static String a(FilterType type) {
+    public static String getName(FilterType type) {
         switch (type) {
             case GRAY_SCALE:
                 return "Gray";

@@ -10,44 +10,44 @@ import android.opengl.Matrix;
  */
 public class FragmentShaderFilter extends BaseFilter {
 
-    protected TextureProgram e;
+    protected TextureProgram program;
     /** Location of the uMVPMatrix uniform. */
-    private int f;
+    private int mvpMatrixLocation;
     /** Identity MVP matrix. */
-    private final float[] g = new float[16];
+    private final float[] mvpMatrix = new float[16];
 
     public FragmentShaderFilter(Context context, String fragmentShaderAssetPath) {
-        e = new TextureProgram(context, "filter/vsh/base/pass_through.glsl", fragmentShaderAssetPath);
-        Matrix.setIdentityM(g, 0);
+        program = new TextureProgram(context, "filter/vsh/base/pass_through.glsl", fragmentShaderAssetPath);
+        Matrix.setIdentityM(mvpMatrix, 0);
     }
 
     @Override
-    public void a() {
-        e.a();
-        f = GLES20.glGetUniformLocation(e.e(), "uMVPMatrix");
-        ShaderUtils.a("glGetUniformLocation uMVPMatrix");
+    public void init() {
+        program.a();
+        mvpMatrixLocation = GLES20.glGetUniformLocation(program.e(), "uMVPMatrix");
+        ShaderUtils.checkGlError("glGetUniformLocation uMVPMatrix");
     }
 
     @Override
-    public void a_(int textureId) {
-        // d() puts the program in use, so the uniforms below reach it.
-        d();
-        GLES20.glUniformMatrix4fv(f, 1, false, g, 0);
-        TextureUtils.a(textureId, GLES20.GL_TEXTURE0, e.b(), 0);
-        GLES20.glViewport(0, 0, b, c);
-        d.c();
+    public void draw(int textureId) {
+        // beforeDraw() puts the program in use, so the uniforms below reach it.
+        beforeDraw();
+        GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, mvpMatrix, 0);
+        TextureUtils.bindTexture(textureId, GLES20.GL_TEXTURE0, program.b(), 0);
+        GLES20.glViewport(0, 0, outputWidth, outputHeight);
+        quad.draw();
     }
 
     @Override
-    public void d() {
-        super.d();
-        e.d();
-        d.b(e.h());
-        d.a(e.g());
+    public void beforeDraw() {
+        super.beforeDraw();
+        program.d();
+        quad.bindTextureCoords(program.h());
+        quad.bindPositions(program.g());
     }
 
     @Override
-    public void e() {
-        e.f();
+    public void release() {
+        program.f();
     }
 }

@@ -12,7 +12,7 @@ import java.nio.FloatBuffer;
 public class FullScreenQuad {
 
     /** Texture t = 0 at the top: a texture uploaded from a Bitmap shows upright. */
-    private static final float[] a = new float[] {
+    private static final float[] TEXTURE_COORDS = new float[] {
             0.0f, 1.0f,
             1.0f, 1.0f,
             0.0f, 0.0f,
@@ -20,7 +20,7 @@ public class FullScreenQuad {
     };
 
     /** Texture t = 0 at the bottom: a framebuffer texture shows upright, or keeps its rows. */
-    private static final float[] b = new float[] {
+    private static final float[] FLIPPED_TEXTURE_COORDS = new float[] {
             0.0f, 0.0f,
             1.0f, 0.0f,
             0.0f, 1.0f,
@@ -28,9 +28,9 @@ public class FullScreenQuad {
     };
 
     /** Vertex positions. */
-    private final FloatBuffer c;
+    private final FloatBuffer vertexBuffer;
     /** Texture coordinates. */
-    private final FloatBuffer e;
+    private final FloatBuffer textureCoordBuffer;
 
     /**
      * false suits a texture whose row 0 is the image top (a Bitmap upload); true flips it, which
@@ -38,11 +38,11 @@ public class FullScreenQuad {
      * when drawing into a framebuffer texture.
      */
     public FullScreenQuad(boolean flip) {
-        c = f(sl.c);
-        e = f(flip ? b : a);
+        vertexBuffer = toFloatBuffer(sl.c);
+        textureCoordBuffer = toFloatBuffer(flip ? FLIPPED_TEXTURE_COORDS : TEXTURE_COORDS);
     }
 
-    private static FloatBuffer f(float[] values) {
+    private static FloatBuffer toFloatBuffer(float[] values) {
         FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
@@ -52,20 +52,20 @@ public class FullScreenQuad {
     }
 
     /** Feeds the positions to the attribute at that location. */
-    public void a(int positionLocation) {
-        c.position(0);
-        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, c);
+    public void bindPositions(int positionLocation) {
+        vertexBuffer.position(0);
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
         GLES20.glEnableVertexAttribArray(positionLocation);
     }
 
     /** Feeds the texture coordinates to the attribute at that location. */
-    public void b(int textureCoordLocation) {
-        e.position(0);
-        GLES20.glVertexAttribPointer(textureCoordLocation, 2, GLES20.GL_FLOAT, false, 0, e);
+    public void bindTextureCoords(int textureCoordLocation) {
+        textureCoordBuffer.position(0);
+        GLES20.glVertexAttribPointer(textureCoordLocation, 2, GLES20.GL_FLOAT, false, 0, textureCoordBuffer);
         GLES20.glEnableVertexAttribArray(textureCoordLocation);
     }
 
-    public void c() {
+    public void draw() {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 }

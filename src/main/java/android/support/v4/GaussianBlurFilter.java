@@ -188,47 +188,47 @@ public class GaussianBlurFilter extends BaseFilter {
     }
 
     @Override
-    public void a() {
+    public void init() {
         e.a();
     }
 
     @Override
-    public void a_(int textureId) {
-        // d() runs first, so e and d are set up before uniforms are written and the texture is
+    public void draw(int textureId) {
+        // beforeDraw() runs first, so e and quad are set up before uniforms are written and the texture is
         // bound.
-        d();
+        beforeDraw();
         // Offsets are divided by the same b and c given to glViewport. If either is zero, the
         // uniform becomes infinite or NaN.
-        a(e.e(), "texelWidthOffset", f / b);
-        a(e.e(), "texelHeightOffset", g / c);
+        setFloat(e.e(), "texelWidthOffset", f / outputWidth);
+        setFloat(e.e(), "texelHeightOffset", g / outputHeight);
 
-        TextureUtils.a(textureId, GLES20.GL_TEXTURE0, e.b(), 0);
+        TextureUtils.bindTexture(textureId, GLES20.GL_TEXTURE0, e.b(), 0);
 
-        GLES20.glViewport(0, 0, b, c);
-        d.c();
+        GLES20.glViewport(0, 0, outputWidth, outputHeight);
+        quad.draw();
     }
 
     @Override
-    public void b(int outputWidth, int outputHeight) {
+    public void setSize(int outputWidth, int outputHeight) {
         // When h is set, output is a quarter per side with integer truncation, for example
         // 1080x1920 to 270x480. Sides below 4 become 0.
         if (h) {
             outputWidth = outputWidth/4;
             outputHeight = outputHeight / 4;
         }
-        super.b(outputWidth, outputHeight);
+        super.setSize(outputWidth, outputHeight);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void beforeDraw() {
+        super.beforeDraw();
         e.d();
-        d.b(e.h());
-        d.a(e.g());
+        quad.bindTextureCoords(e.h());
+        quad.bindPositions(e.g());
     }
 
     @Override
-    public void e() {
+    public void release() {
         e.f();
     }
 }

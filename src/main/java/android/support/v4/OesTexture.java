@@ -27,7 +27,7 @@ public class OesTexture {
         // External OES textures are bound to GL_TEXTURE_EXTERNAL_OES, not GL_TEXTURE_2D, before
         // their parameters are set.
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.b);
-        ShaderUtils.a("glBindTexture mTextureID");
+        ShaderUtils.checkGlError("glBindTexture mTextureID");
 
         // Nearest filtering for minification, linear for magnification
         GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,

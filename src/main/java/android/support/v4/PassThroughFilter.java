@@ -22,34 +22,34 @@ public class PassThroughFilter extends BaseFilter {
     }
 
     @Override
-    public void a() {
+    public void init() {
         e.a();
     }
 
     @Override
-    public void a_(int textureId) {
-        d();
+    public void draw(int textureId) {
+        beforeDraw();
 
         // The program must be in use before its uniforms are set below, since glUniform writes to
         // the current program.
         e.d();
         // Reset every frame, so the input is drawn without any transform.
         Matrix.setIdentityM(g, 0);
-        h.b(e.h());
-        h.a(e.g());
+        h.bindTextureCoords(e.h());
+        h.bindPositions(e.g());
         GLES20.glUniformMatrix4fv(e.c(), 1, false, g, 0);
-        TextureUtils.a(textureId, GLES20.GL_TEXTURE0, e.b(), 0);
-        GLES20.glViewport(0, 0, b, c);
-        h.c();
+        TextureUtils.bindTexture(textureId, GLES20.GL_TEXTURE0, e.b(), 0);
+        GLES20.glViewport(0, 0, outputWidth, outputHeight);
+        h.draw();
     }
 
     @Override
-    public void b(int width, int height) {
-        super.b(width, height);
+    public void setSize(int width, int height) {
+        super.setSize(width, height);
     }
 
     @Override
-    public void e() {
+    public void release() {
         e.f();
     }
 }

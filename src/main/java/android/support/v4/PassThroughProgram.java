@@ -23,9 +23,9 @@ public class PassThroughProgram extends ShaderProgram {
         super.a();
         // Unlike the attributes, a -1 uniform location is not checked.
         b = GLES20.glGetUniformLocation(e(), "sTexture");
-        ShaderUtils.a("glGetUniformLocation uniform sTexture");
+        ShaderUtils.checkGlError("glGetUniformLocation uniform sTexture");
         a = GLES20.glGetUniformLocation(e(), "uMVPMatrix");
-        ShaderUtils.a("glGetUniformLocation uMVPMatrix");
+        ShaderUtils.checkGlError("glGetUniformLocation uMVPMatrix");
     }
 
     public int b() {

@@ -6,5 +6,5 @@ package android.support.v4;
 public interface ReleasableFilter {
 
     /** Frees its GL objects; later calls do nothing. */
-    void h();
+    void release();
 }

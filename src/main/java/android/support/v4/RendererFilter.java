@@ -11,53 +11,53 @@ import android.opengl.Matrix;
  */
 public class RendererFilter implements ReleasableFilter {
 
-    private final Context b;
+    private final Context context;
     /** The filter for GL_TEXTURE_2D input. */
-    private final BaseFilter c;
-    /** The OES form, made on the first a(true). */
-    private OesFilter d;
-    /** Whether h() has run. */
-    private boolean e;
+    private final BaseFilter filter;
+    /** The OES form, made on the first forInput(true). */
+    private OesFilter oesFilter;
+    /** Whether release() has run. */
+    private boolean released;
 
     public RendererFilter(Context context, BaseFilter filter) {
-        b = context;
-        c = filter;
+        this.context = context;
+        this.filter = filter;
     }
 
     /**
      * The filter for an OES input when oes is true, otherwise for a 2D texture. Each call gives
      * the same object for the same argument.
      */
-    public BaseFilter a(boolean oes) {
+    public BaseFilter forInput(boolean oes) {
         if (!oes) {
-            return c;
+            return filter;
         }
-        if (d == null) {
-            d = new OesFilter(b, c);
+        if (oesFilter == null) {
+            oesFilter = new OesFilter(context, filter);
         }
-        return d;
+        return oesFilter;
     }
 
     /**
      * Hands the texture transform of the frame about to be drawn to the OES form, if there is one.
      */
-    public void a(float[] matrix) {
-        if (d != null) {
-            d.a(matrix);
+    public void setTexMatrix(float[] matrix) {
+        if (oesFilter != null) {
+            oesFilter.setTexMatrix(matrix);
         }
     }
 
     @Override
-    public void h() {
-        if (e) {
+    public void release() {
+        if (released) {
             return;
         }
-        e = true;
-        if (d != null) {
+        released = true;
+        if (oesFilter != null) {
             // The OES form frees the 2D form along with its own objects.
-            d.e();
+            oesFilter.release();
         } else {
-            c.e();
+            filter.release();
         }
     }
 
@@ -69,70 +69,70 @@ public class RendererFilter implements ReleasableFilter {
     public static class OesFilter extends BaseFilter {
 
         /** The 2D filter drawn second. */
-        private final BaseFilter e;
+        private final BaseFilter filter;
         /** OES program. */
-        private final TextureProgram f;
-        private final TextureUtils.FrameBufferTexture g = new TextureUtils.FrameBufferTexture();
+        private final TextureProgram program;
+        private final TextureUtils.FrameBufferTexture frameBuffer = new TextureUtils.FrameBufferTexture();
         /** Texture transform. */
-        private final float[] h = new float[16];
+        private final float[] texMatrix = new float[16];
         /** Location of the uTexMatrix uniform. */
-        private int i;
+        private int texMatrixLocation;
 
         public OesFilter(Context context, BaseFilter filter) {
-            e = filter;
-            f = new TextureProgram(context, "filter/vsh/base/tex_matrix.glsl", "filter/fsh/base/oes.glsl");
-            Matrix.setIdentityM(h, 0);
+            this.filter = filter;
+            program = new TextureProgram(context, "filter/vsh/base/tex_matrix.glsl", "filter/fsh/base/oes.glsl");
+            Matrix.setIdentityM(texMatrix, 0);
         }
 
         /** Copies the 16 values; they apply to the next draws. */
-        public void a(float[] matrix) {
-            System.arraycopy(matrix, 0, h, 0, 16);
+        public void setTexMatrix(float[] matrix) {
+            System.arraycopy(matrix, 0, texMatrix, 0, 16);
         }
 
         @Override
-        public void a() {
-            f.a();
-            i = GLES20.glGetUniformLocation(f.e(), "uTexMatrix");
-            ShaderUtils.a("glGetUniformLocation uTexMatrix");
+        public void init() {
+            program.a();
+            texMatrixLocation = GLES20.glGetUniformLocation(program.e(), "uTexMatrix");
+            ShaderUtils.checkGlError("glGetUniformLocation uTexMatrix");
             // Ids from an earlier context are stale.
-            g.c();
-            e.a();
+            frameBuffer.reset();
+            filter.init();
         }
 
         @Override
-        public void a_(int textureId) {
-            int previous = g.a(b, c);
-            d();
-            GLES20.glUniformMatrix4fv(i, 1, false, h, 0);
+        public void draw(int textureId) {
+            int previous = frameBuffer.bind(outputWidth, outputHeight);
+            beforeDraw();
+            GLES20.glUniformMatrix4fv(texMatrixLocation, 1, false, texMatrix, 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
-            GLES20.glUniform1i(f.b(), 0);
-            GLES20.glViewport(0, 0, b, c);
-            d.c();
+            GLES20.glUniform1i(program.b(), 0);
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
+            quad.draw();
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previous);
-            e.a_(g.a());
+            filter.draw(frameBuffer.getTextureId());
         }
 
         @Override
-        public void b(int width, int height) {
-            super.b(width, height);
-            e.b(width, height);
+        public void setSize(int width, int height) {
+            super.setSize(width, height);
+            filter.setSize(width, height);
         }
 
         @Override
-        public void d() {
-            super.d();
-            f.d();
-            d.b(f.h());
-            d.a(f.g());
+        public void beforeDraw() {
+            super.beforeDraw();
+            program.d();
+            quad.bindTextureCoords(program.h());
+            quad.bindPositions(program.g());
         }
 
         @Override
-        public void e() {
-            f.f();
-            g.b();
-            e.e();
+        public void release() {
+            program.f();
+            frameBuffer.release();
+            filter.release();
         }
     }
 }

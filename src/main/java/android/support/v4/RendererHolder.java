@@ -39,6 +39,6 @@ public class RendererHolder {
      */
     public void c() {
         a.release();
-        b.h();
+        b.release();
     }
 }

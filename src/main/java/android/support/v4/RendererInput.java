@@ -8,26 +8,26 @@ public interface RendererInput {
     /**
      * Makes the texture; runs on the GL thread, again for every new GL context.
      */
-    void a();
+    void init();
 
-    /** Texture id, 0 before a(). */
-    int b();
+    /** Texture id, 0 before init(). */
+    int getTextureId();
 
     /** True for an external OES texture, false for a GL_TEXTURE_2D one. */
-    boolean c();
+    boolean isOes();
 
     /** Width of the image as it is to be shown, 0 while unknown. */
-    int d();
+    int getWidth();
 
     /** Height of the image as it is to be shown, 0 while unknown. */
-    int e();
+    int getHeight();
 
     /**
      * Latches the newest frame before a draw and puts its 4x4 texture transform in matrix
      * (identity when there is none). GL thread.
      */
-    void a(float[] matrix);
+    void updateTexMatrix(float[] matrix);
 
     /** Frees the texture and whatever feeds it. */
-    void g();
+    void release();
 }

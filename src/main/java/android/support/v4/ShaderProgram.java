@@ -24,13 +24,13 @@ public abstract class ShaderProgram {
      * GL context.
      */
     public ShaderProgram(Context context, int vertexShaderResourceId, int fragmentShaderResourceId) {
-        b = ShaderUtils.a(context, vertexShaderResourceId);
-        c = ShaderUtils.a(context, fragmentShaderResourceId);
+        b = ShaderUtils.readRawResource(context, vertexShaderResourceId);
+        c = ShaderUtils.readRawResource(context, fragmentShaderResourceId);
     }
 
     public ShaderProgram(Context context, String vertexShaderResourcePath, String fragmentShaderResourcePath) {
-        b = ShaderUtils.a(context, vertexShaderResourcePath);
-        c = ShaderUtils.a(context, fragmentShaderResourcePath);
+        b = ShaderUtils.readAsset(context, vertexShaderResourcePath);
+        c = ShaderUtils.readAsset(context, fragmentShaderResourcePath);
     }
 
     public ShaderProgram(String vertexShaderSource, String fragmentShaderSource) {
@@ -40,14 +40,14 @@ public abstract class ShaderProgram {
 
     /** Links the program and looks up the attribute locations. */
     public void a() {
-        a = ShaderUtils.a(b, c);
+        a = ShaderUtils.createProgram(b, c);
         // A zero id means linking failed; the method returns quietly and the attribute locations
         // keep their earlier values, 0 after construction.
         if (a == 0)
             return;
 
         d = GLES20.glGetAttribLocation(e(), "aPosition");
-        ShaderUtils.a("glGetAttribLocation aPosition");
+        ShaderUtils.checkGlError("glGetAttribLocation aPosition");
         // glGetAttribLocation yields -1 when the name is not an active attribute, so a shader that
         // never uses aPosition fails here.
         if (d == -1) {
@@ -55,7 +55,7 @@ public abstract class ShaderProgram {
         }
 
         e = GLES20.glGetAttribLocation(e(), "aTextureCoord");
-        ShaderUtils.a("glGetAttribLocation aTextureCoord");
+        ShaderUtils.checkGlError("glGetAttribLocation aTextureCoord");
         if (e == -1) {
             throw new RuntimeException("Could not get attrib location for aTextureCoord");
         }
@@ -63,7 +63,7 @@ public abstract class ShaderProgram {
 
     public void d() {
         GLES20.glUseProgram(e());
-        ShaderUtils.a("glUseProgram");
+        ShaderUtils.checkGlError("glUseProgram");
     }
 
     public int e() {

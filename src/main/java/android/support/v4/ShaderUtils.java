@@ -13,16 +13,16 @@ import java.io.InputStream;
  */
 public class ShaderUtils {
 
-    private static final Logger a = LoggerFactory.a();
+    private static final Logger LOGGER = LoggerFactory.a();
 
     /**
      * Text of a raw resource, or "" when it cannot be read.
      */
-    public static String a(Context context, int rawResId) {
+    public static String readRawResource(Context context, int rawResId) {
         try {
-            return a(context.getResources().openRawResource(rawResId));
+            return readStream(context.getResources().openRawResource(rawResId));
         } catch (IOException | Resources.NotFoundException e) {
-            a.d("Could not read shader resource " + rawResId + ": " + e);
+            LOGGER.d("Could not read shader resource " + rawResId + ": " + e);
             return "";
         }
     }
@@ -30,16 +30,16 @@ public class ShaderUtils {
     /**
      * Text of an asset, or "" when it cannot be read.
      */
-    public static String a(Context context, String assetPath) {
+    public static String readAsset(Context context, String assetPath) {
         try {
-            return a(context.getAssets().open(assetPath));
+            return readStream(context.getAssets().open(assetPath));
         } catch (IOException e) {
-            a.d("Could not read shader asset " + assetPath + ": " + e);
+            LOGGER.d("Could not read shader asset " + assetPath + ": " + e);
             return "";
         }
     }
 
-    private static String a(InputStream in) throws IOException {
+    private static String readStream(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -57,31 +57,31 @@ public class ShaderUtils {
      * Compiles both shaders and links them. Returns the program id, or 0 when a source is null or
      * empty, a shader does not compile or the program does not link.
      */
-    public static int a(String vertexSource, String fragmentSource) {
+    public static int createProgram(String vertexSource, String fragmentSource) {
         if (StringUtils.a(vertexSource) || StringUtils.a(fragmentSource)) {
             return 0;
         }
-        int vertexShader = a(GLES20.GL_VERTEX_SHADER, vertexSource);
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         if (vertexShader == 0) {
             return 0;
         }
-        int fragmentShader = a(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+        int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (fragmentShader == 0) {
             GLES20.glDeleteShader(vertexShader);
             return 0;
         }
 
         int program = GLES20.glCreateProgram();
-        a("glCreateProgram");
+        checkGlError("glCreateProgram");
         if (program == 0) {
             GLES20.glDeleteShader(vertexShader);
             GLES20.glDeleteShader(fragmentShader);
             return 0;
         }
         GLES20.glAttachShader(program, vertexShader);
-        a("glAttachShader vertex");
+        checkGlError("glAttachShader vertex");
         GLES20.glAttachShader(program, fragmentShader);
-        a("glAttachShader fragment");
+        checkGlError("glAttachShader fragment");
         GLES20.glLinkProgram(program);
         int[] status = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
@@ -89,7 +89,7 @@ public class ShaderUtils {
         GLES20.glDeleteShader(vertexShader);
         GLES20.glDeleteShader(fragmentShader);
         if (status[0] != GLES20.GL_TRUE) {
-            a.d("Could not link program: " + GLES20.glGetProgramInfoLog(program));
+            LOGGER.d("Could not link program: " + GLES20.glGetProgramInfoLog(program));
             GLES20.glDeleteProgram(program);
             return 0;
         }
@@ -99,9 +99,9 @@ public class ShaderUtils {
     /**
      * Shader id, or 0 when it does not compile.
      */
-    private static int a(int type, String source) {
+    private static int compileShader(int type, String source) {
         int shader = GLES20.glCreateShader(type);
-        a("glCreateShader type " + type);
+        checkGlError("glCreateShader type " + type);
         if (shader == 0) {
             return 0;
         }
@@ -110,7 +110,7 @@ public class ShaderUtils {
         int[] status = new int[1];
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
         if (status[0] == 0) {
-            a.d("Could not compile shader " + type + ": " + GLES20.glGetShaderInfoLog(shader));
+            LOGGER.d("Could not compile shader " + type + ": " + GLES20.glGetShaderInfoLog(shader));
             GLES20.glDeleteShader(shader);
             return 0;
         }
@@ -121,10 +121,10 @@ public class ShaderUtils {
      * Logs a pending GL error after op. It does not throw: callers that cannot go on check their
      * results themselves.
      */
-    public static void a(String op) {
+    public static void checkGlError(String op) {
         int error = GLES20.glGetError();
         if (error != GLES20.GL_NO_ERROR) {
-            a.d(op + ": glError 0x" + Integer.toHexString(error));
+            LOGGER.d(op + ": glError 0x" + Integer.toHexString(error));
         }
     }
 }

@@ -25,7 +25,7 @@ public class TextureProgram extends ShaderProgram {
         super.a();
         // A -1 location is stored without error.
         a = GLES20.glGetUniformLocation(e(), "sTexture");
-        ShaderUtils.a("glGetUniformLocation uniform samplerExternalOES sTexture");
+        ShaderUtils.checkGlError("glGetUniformLocation uniform samplerExternalOES sTexture");
     }
 
     public int b() {

@@ -19,19 +19,19 @@ public class AdPreferences {
         return prefs.getString(key, null);
     }
 
-    protected void putInt2(String key, int value) {
+    protected void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    protected void putLong2(String key, long value) {
+    protected void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
-    protected void putString2(String key, String value) {
+    protected void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
-    protected void putBoolean2(String key, boolean value) {
+    protected void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 

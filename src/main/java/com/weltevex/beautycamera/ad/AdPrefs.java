@@ -40,7 +40,7 @@ public class AdPrefs extends AdPreferences {
     }
 
     public void setReferrer(String referrer) {
-        putString2(KEY_REFERRER, referrer);
+        putString(KEY_REFERRER, referrer);
     }
 
     /**
@@ -55,6 +55,6 @@ public class AdPrefs extends AdPreferences {
      * Stores one less than getCountOrDefault(key, def).
      */
     public void decrementCount(String key, int def) {
-        putInt2(key, getCountOrDefault(key, def) - 1);
+        putInt(key, getCountOrDefault(key, def) - 1);
     }
 }

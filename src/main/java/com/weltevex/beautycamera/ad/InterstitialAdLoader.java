@@ -117,9 +117,7 @@ public class InterstitialAdLoader {
             public void onAdLoaded(Ad ad) {
                 super.onAdLoaded(ad);
                 if (listener != null) {
-                    // A Facebook load is reported through the onAdMobLoaded overload that takes a
-                    // Facebook interstitial.
-                    listener.onAdMobLoaded(facebookInterstitial);
+                    listener.onFacebookAdLoaded(facebookInterstitial);
                 }
             }
 

@@ -6,9 +6,9 @@ public abstract class InterstitialListener {
     public abstract void onClosed();
 
     /**
-     * Both overloads share a name. This one receives the Facebook interstitial.
+     * Receives the Facebook interstitial.
      */
-    public abstract void onAdMobLoaded(InterstitialAd interstitial);
+    public abstract void onFacebookAdLoaded(InterstitialAd interstitial);
 
     public abstract void onAdMobLoaded(com.google.android.gms.ads.InterstitialAd interstitialAd);
 

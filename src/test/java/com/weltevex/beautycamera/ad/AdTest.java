@@ -100,7 +100,7 @@ public class AdTest {
                 log.append('C');
             }
 
-            public void onAdMobLoaded(com.facebook.ads.InterstitialAd i) {
+            public void onFacebookAdLoaded(com.facebook.ads.InterstitialAd i) {
                 log.append('F');
             }
 

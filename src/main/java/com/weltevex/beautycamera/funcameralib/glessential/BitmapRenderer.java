@@ -22,7 +22,7 @@ public class BitmapRenderer implements GLSurfaceView.Renderer {
     private Bitmap bitmap;
 
     public BitmapRenderer(Context context, Bitmap bitmap, FilterType filterParam) {
-        filter = FilterFactory.a(filterParam, context).a(false);
+        filter = FilterFactory.create(filterParam, context).forInput(false);
         texture = new BitmapTexture();
         this.bitmap = bitmap;
     }
@@ -30,7 +30,7 @@ public class BitmapRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onDrawFrame(GL10 gl10) {
 
-        filter.a_(texture.a());
+        filter.draw(texture.a());
 
     }
 
@@ -38,14 +38,14 @@ public class BitmapRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceChanged(GL10 gl10, int width, int height) {
         // Viewport and filter size follow every surface size change.
         GLES20.glViewport(0, 0, width, height);
-        filter.b(width, height);
+        filter.setSize(width, height);
     }
 
     @Override
     public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
         // GL setup and the bitmap upload run here because they need the GL thread's current
         // context.
-        filter.a();
+        filter.init();
         texture.a(bitmap);
     }
 }

@@ -41,20 +41,20 @@ public class CameraController {
         // not ES 2.0.
         glView.setEGLContextClientVersion(2);
         camera = new CameraInput();
-        camera.a(new FrameListener() {
+        camera.setFrameListener(new FrameListener() {
             @Override
             public void onFrameRequested() {
                 glView.requestRender();
             }
         });
 
-        camera.a(new RenderSizeListener() {
+        camera.setRenderSizeListener(new RenderSizeListener() {
             @Override
             public void onRenderSizeChanged(final int width, final int height) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        renderer.getSizeTarget().a(width, height);
+                        renderer.getSizeTarget().setRenderSize(width, height);
                         if(sizeListener != null) {
                             // Reports the view's size, not the render size passed in.
                             sizeListener.onSizeChanged(glView.getWidth(), glView.getHeight());
@@ -70,7 +70,7 @@ public class CameraController {
                 float scaleFactor = detector.getScaleFactor();
                 // Passes the change from no scaling. Example: a factor of 1.05 sends 0.05, and 1.0
                 // sends 0.
-                camera.a(scaleFactor - 1);
+                camera.zoom(scaleFactor - 1);
                 return true;
             }
 
@@ -117,7 +117,7 @@ public class CameraController {
                 if (scaleDetector.isInProgress()) {
                     return;
                 }
-                camera.f();
+                camera.focus();
                 Log.d(TAG, "onClick: " + glView.getWidth() + " " + glView.getHeight());
                 if (gestureListener != null) {
                     gestureListener.onTap();
@@ -138,7 +138,7 @@ public class CameraController {
                 return true;
             }
         });
-        camera.a(renderer);
+        camera.setRenderer(renderer);
     }
 
     public void pause() {

@@ -53,7 +53,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
 
     private final SizeTarget sizeTarget = new SizeTarget() {
         @Override
-        public void a(int width, int height) {
+        public void setRenderSize(int width, int height) {
             synchronized (lock) {
                 renderWidth = width;
                 renderHeight = height;
@@ -67,7 +67,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
         this.screenProgram = new PassThroughProgram(context);
         Matrix.setIdentityM(identity, 0);
         Matrix.setIdentityM(texMatrix, 0);
-        setFilter(FilterFactory.a(FilterType.NONE, context));
+        setFilter(FilterFactory.create(FilterType.NONE, context));
     }
 
     /** Takes the input over from the next draw, which frees the one it replaces. */
@@ -91,23 +91,23 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
 
     /** Closes the camera until resume(). */
     public void pause() {
-        if (camera != null) camera.h();
+        if (camera != null) camera.pause();
     }
 
     /** Opens the camera again. */
     public void resume() {
-        if (camera != null) camera.i();
+        if (camera != null) camera.resume();
     }
 
     /** Frees the input, the camera, the filter and the GL objects. */
     public void release() {
         synchronized (lock) {
-            if (camera != null && camera != input) camera.g();
+            if (camera != null && camera != input) camera.release();
             nextInput = null;
             nextFilter = null;
             swap();
             screenProgram.f();
-            target.b();
+            target.release();
         }
     }
 
@@ -117,7 +117,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
             // The old GL ids mean nothing in a new context.
             ready = null;
             stage = null;
-            target.c();
+            target.reset();
             screenProgram.a();
         }
     }
@@ -139,10 +139,10 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
             if (!drawn) return;
             screenProgram.d();
             GLES20.glUniformMatrix4fv(screenProgram.c(), 1, false, identity, 0);
-            TextureUtils.a(target.a(), GLES20.GL_TEXTURE0, screenProgram.b(), 0);
-            screenQuad.b(screenProgram.h());
-            screenQuad.a(screenProgram.g());
-            screenQuad.c();
+            TextureUtils.bindTexture(target.getTextureId(), GLES20.GL_TEXTURE0, screenProgram.b(), 0);
+            screenQuad.bindTextureCoords(screenProgram.h());
+            screenQuad.bindPositions(screenProgram.g());
+            screenQuad.draw();
         }
     }
 
@@ -168,8 +168,8 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
 
     /** Frees the input and filter being replaced. */
     private void swap() {
-        if (input != null && input != nextInput) input.g();
-        if (filter != null && filter != nextFilter) filter.h();
+        if (input != null && input != nextInput) input.release();
+        if (filter != null && filter != nextFilter) filter.release();
         input = nextInput;
         filter = nextFilter;
     }
@@ -179,28 +179,28 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
         swap();
         if (input == null || filter == null) return false;
         if (ready != input) {
-            input.a();
+            input.init();
             ready = input;
         }
         boolean sized = renderWidth > 0 && renderHeight > 0;
-        width = sized ? renderWidth : input.d();
-        height = sized ? renderHeight : input.e();
+        width = sized ? renderWidth : input.getWidth();
+        height = sized ? renderHeight : input.getHeight();
         if (width <= 0 || height <= 0) return false;
-        BaseFilter form = filter.a(input.c());
+        BaseFilter form = filter.forInput(input.isOes());
         if (form != stage) {
             stage = form;
-            stage.a();
+            stage.init();
         }
-        stage.b(width, height);
-        input.a(texMatrix);
-        filter.a(texMatrix);
-        target.a(width, height);
-        stage.a_(input.b());
+        stage.setSize(width, height);
+        input.updateTexMatrix(texMatrix);
+        filter.setTexMatrix(texMatrix);
+        target.bind(width, height);
+        stage.draw(input.getTextureId());
         return true;
     }
 
     /** Takes the size the input is to be rendered at. */
     public interface SizeTarget {
-        void a(int width, int height);
+        void setRenderSize(int width, int height);
     }
 }

@@ -59,7 +59,7 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
         sharePath = new File(saveDir, mediaFile.getName()).getAbsolutePath();
         new FileTasks.CopyFileTask(saveDir, mediaFile.getName(), mediaFile.getParent(), new FileUtils.OnFileSavedListener() {
             @Override
-            public void a(String path) {
+            public void onFileSaved(String path) {
                 // The path handed back is not used; callers read sharePath instead. With no ad
                 // flow pending, nothing else would stop the spinner.
                 if (!adPending) hideLoading();
@@ -87,7 +87,7 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
         this.mediaType = getIntent().getIntExtra(EXTRA_SAVED_MEDIA_TYPE, -1);
         mediaFile = new File(filePath);
         // media type 1 is a photo, 0 is a video
-        saveDir = FileUtils.a(mediaType ==
+        saveDir = FileUtils.getExternalDir(mediaType ==
                 1 ? "/Camera/Photos/" : "/Camera/Videos/").getAbsolutePath();
         // finish() does not end this method. Setup goes on for a negative type, with neither media
         // branch below matching it.
@@ -100,7 +100,7 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
         // path, and its surface is attached later in onSurfaceTextureAvailable.
         if (mediaType == 1) {
             textureView.setVisibility(View.VISIBLE);
-            previewImage.setImageBitmap(BitmapUtils.a(filePath));
+            previewImage.setImageBitmap(BitmapUtils.decodeFile(filePath));
         } else if (mediaType == 0) {
             previewImage.setVisibility(View.GONE);
             textureView.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
             }
 
             @Override
-            public void onAdMobLoaded(InterstitialAd interstitialAd) {
+            public void onFacebookAdLoaded(InterstitialAd interstitialAd) {
                 try {
                     if (interstitialAd != null) {
                         interstitialAd.show();
@@ -308,7 +308,7 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         Surface mSurface = new Surface(surface);
-        mediaPlayer.setSurface2(mSurface);
+        mediaPlayer.setSurface(mSurface);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
 
         // The player is detached from the surface first. Returning true then lets the TextureView
         // release the SurfaceTexture itself.
-        mediaPlayer.setSurface2(null);
+        mediaPlayer.setSurface(null);
         return true;
     }
 

@@ -63,12 +63,12 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         if (position == 1) return;
 
         final FilterType filterType = filters.get(position);
-        viewHolder.thumbImage.setImageBitmap(FilterInfo.a(context, filterType));
+        viewHolder.thumbImage.setImageBitmap(FilterInfo.getThumbnail(context, filterType));
 
-        viewHolder.nameText.setText(FilterInfo.a(filterType));
+        viewHolder.nameText.setText(FilterInfo.getName(filterType));
         if (position == selectedIndex) {
             viewHolder.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
-            viewHolder.nameText.setTextColor(AppContext.e.getResources().getColor(R.color.app_color));
+            viewHolder.nameText.setTextColor(AppContext.context.getResources().getColor(R.color.app_color));
         } else {
             viewHolder.imagePanel.setBackgroundResource(0);
             viewHolder.nameText.setTextColor(Color.WHITE);

@@ -112,7 +112,7 @@ public class PhotoEditActivity extends AppCompatActivity {
                 showContent();
             }
 
-            @Override public void onAdMobLoaded(InterstitialAd ad) {
+            @Override public void onFacebookAdLoaded(InterstitialAd ad) {
                 try {
                     if (ad != null) {
                         ad.show();
@@ -174,19 +174,19 @@ public class PhotoEditActivity extends AppCompatActivity {
      */
     private void loadInputImage() {
         String inputImagePath = getIntent().getStringExtra("image_path");
-        Bitmap inputBitmap = BitmapUtils.a(inputImagePath);
+        Bitmap inputBitmap = BitmapUtils.decodeFile(inputImagePath);
         if (inputBitmap == null) return;
         glView.setViewSize(inputBitmap.getWidth(), inputBitmap.getHeight());
         inputBitmap.recycle();
-        effectController.a(inputImagePath);
+        effectController.setImage(inputImagePath);
     }
 
     private void setupFilters() {
         glView = findViewById(R.id.camera_view);
-        effectController = EffectController.a().a(glView).a(this).b();
+        effectController = EffectController.builder().setGLView(glView).setContext(this).build();
 
         //unzip thumbs
-        FileUtils.a(this, "filter/thumbs/thumbs.zip", getFilesDir().getAbsolutePath());
+        FileUtils.unzipAsset(this, "filter/thumbs/thumbs.zip", getFilesDir().getAbsolutePath());
 
         //init filters
         filterList = findViewById(R.id.filter_list);
@@ -207,7 +207,7 @@ public class PhotoEditActivity extends AppCompatActivity {
         filterList.setAdapter(adapter);
         adapter.setListener(new FilterAdapter.OnFilterSelectedListener() {
             @Override public void onFilterSelected(FilterType filterType) {
-                effectController.a(filterType);
+                effectController.setFilter(filterType);
             }
         });
     }
@@ -230,7 +230,7 @@ public class PhotoEditActivity extends AppCompatActivity {
         loadingIndicator = (RotateLoading) findViewById(R.id.rotate_loading);
 
         //init context
-        AppContext.e = this;
+        AppContext.context = this;
 
         //init UI
         Window win = getWindow();
@@ -263,7 +263,7 @@ public class PhotoEditActivity extends AppCompatActivity {
 
                 loadAds();
 
-                effectController.a(new BitmapListener() {
+                effectController.getFilteredBitmap(new BitmapListener() {
                     @Override public void onBitmap(Bitmap bitmap) {
                         if (bitmap == null) {
                             loadingIndicator.stop();

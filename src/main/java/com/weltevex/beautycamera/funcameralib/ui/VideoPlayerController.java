@@ -49,7 +49,7 @@ public class VideoPlayerController implements IMediaPlayer.OnPreparedListener {
         });
     }
 
-    public void setSurface2(Surface surface) {
+    public void setSurface(Surface surface) {
         if (getPlayer() != null) getPlayer().setSurface(surface);
     }
 

@@ -77,7 +77,7 @@ public class CameraControllerTest {
     }
 
     private Camera cam() {
-        return getField(cc.getCamera(), "j");
+        return getField(cc.getCamera(), "camera");
     }
 
     @Test
@@ -89,7 +89,7 @@ public class CameraControllerTest {
         assertEquals(480, b.getWidth());
         assertEquals(640, b.getHeight());
 
-        SurfaceTexture st = getField(cc.getCamera(), "k");
+        SurfaceTexture st = getField(cc.getCamera(), "surfaceTexture");
         ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
                 ClassParameter.from(WeakReference.class, new WeakReference<>(st)));
         idle();

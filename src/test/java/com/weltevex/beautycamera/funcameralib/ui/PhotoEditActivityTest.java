@@ -86,8 +86,8 @@ public class PhotoEditActivityTest {
         l.getChildAt(3).performClick();
         idle();
         assertEquals("3", lit(l));
-        RendererFilter f = (RendererFilter) ((RendererHolder) getField(getField(a, "effectController"), "c")).b();
-        assertTrue(f.a(false) instanceof InvertColorFilter);
+        RendererFilter f = (RendererFilter) ((RendererHolder) getField(getField(a, "effectController"), "rendererHolder")).b();
+        assertTrue(f.forInput(false) instanceof InvertColorFilter);
 
         String[] saved = save(a);
         assertEquals(1, saved.length);
