@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class CameraInput implements RendererInput {
 
-    private static final Logger LOGGER = LoggerFactory.a();
+    private static final Logger LOGGER = LoggerFactory.getLogger();
 
     /** Open camera, or null. */
     private Camera camera;

@@ -59,13 +59,13 @@ public class EffectAdapter extends RecyclerView.Adapter {
                 notifyItemChanged(lastSelectedPosition);
                 notifyItemChanged(position);
                 if (d != null) {
-                    d.a(a.get(position));
+                    d.onEffectSelected(a.get(position));
                 }
             }
         });
     }
 
-    public void a(OnEffectSelectedListener mListener) {
+    public void setListener(OnEffectSelectedListener mListener) {
         d = mListener;
     }
 
@@ -101,6 +101,6 @@ public class EffectAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnEffectSelectedListener {
-        void a(EffectModel.Effect effect);
+        void onEffectSelected(EffectModel.Effect effect);
     }
 }

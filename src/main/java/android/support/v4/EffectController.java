@@ -18,7 +18,7 @@ import com.weltevex.beautycamera.funcameralib.glessential.GLRootView;
  */
 public class EffectController {
 
-    private static final Logger LOGGER = LoggerFactory.a();
+    private static final Logger LOGGER = LoggerFactory.getLogger();
 
     private final Context context;
     private final GLRootView glView;

@@ -7,7 +7,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
- * Quad covering the whole view, drawn as a 4-vertex triangle strip over sl.c.
+ * Quad covering the whole view, drawn as a 4-vertex triangle strip over sl.FULL_RECTANGLE_COORDS.
  */
 public class FullScreenQuad {
 
@@ -38,7 +38,7 @@ public class FullScreenQuad {
      * when drawing into a framebuffer texture.
      */
     public FullScreenQuad(boolean flip) {
-        vertexBuffer = toFloatBuffer(sl.c);
+        vertexBuffer = toFloatBuffer(sl.FULL_RECTANGLE_COORDS);
         textureCoordBuffer = toFloatBuffer(flip ? FLIPPED_TEXTURE_COORDS : TEXTURE_COORDS);
     }
 

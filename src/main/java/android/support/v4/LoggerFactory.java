@@ -4,7 +4,7 @@ public class LoggerFactory {
     /**
      * Returns a new Logger each call; Logger holds no state, so instances are interchangeable.
      */
-    public static Logger a() {
+    public static Logger getLogger() {
         return new Logger();
     }
 }

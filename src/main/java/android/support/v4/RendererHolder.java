@@ -4,7 +4,7 @@ import android.content.Context;
 import com.weltevex.beautycamera.funcameralib.glessential.CameraRenderer;
 
 public class RendererHolder {
-    private static final Logger c = LoggerFactory.a();
+    private static final Logger c = LoggerFactory.getLogger();
     private Context d;
     public CameraRenderer a;
     public ReleasableFilter b;

@@ -13,7 +13,7 @@ import java.io.InputStream;
  */
 public class ShaderUtils {
 
-    private static final Logger LOGGER = LoggerFactory.a();
+    private static final Logger LOGGER = LoggerFactory.getLogger();
 
     /**
      * Text of a raw resource, or "" when it cannot be read.
@@ -58,7 +58,7 @@ public class ShaderUtils {
      * empty, a shader does not compile or the program does not link.
      */
     public static int createProgram(String vertexSource, String fragmentSource) {
-        if (StringUtils.a(vertexSource) || StringUtils.a(fragmentSource)) {
+        if (StringUtils.isEmpty(vertexSource) || StringUtils.isEmpty(fragmentSource)) {
             return 0;
         }
         int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);

@@ -4,7 +4,7 @@ public class StringUtils {
     /**
      * True for null as well as for a zero-length string.
      */
-    public static boolean a(String string) {
+    public static boolean isEmpty(String string) {
         return string == null || string.isEmpty();
     }
 }

@@ -9,7 +9,7 @@ import android.opengl.GLUtils;
  */
 public class TextureUtils {
 
-    private static final Logger LOGGER = LoggerFactory.a();
+    private static final Logger LOGGER = LoggerFactory.getLogger();
 
     /**
      * Uploads the bitmap to a new GL_TEXTURE_2D (row 0 at t = 0) and puts its width and height in

@@ -4,7 +4,7 @@ public class sl {
     /**
      * Four x,y corners covering clip space from -1 to 1, ordered for a triangle strip.
      */
-    public static final float[] c = new float[] {
+    public static final float[] FULL_RECTANGLE_COORDS = new float[] {
             -1.0f, -1.0f,
             1.0f, -1.0f,
             -1.0f, 1.0f,

@@ -37,7 +37,7 @@ public class EffectAdapterTest {
         List<EffectModel.Effect> fx = Arrays.asList(new EffectModel.Effect(p), new EffectModel.Effect(p), new EffectModel.Effect("effect/thumbs/none.png"));
         List<EffectModel.Effect> told = new ArrayList<>();
         EffectAdapter ad = new EffectAdapter(act, fx);
-        ad.a(told::add);
+        ad.setListener(told::add);
         rv = new RecyclerView(act);
         rv.setLayoutManager(new LinearLayoutManager(act));
         rv.setAdapter(ad);

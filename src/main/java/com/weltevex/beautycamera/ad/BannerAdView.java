@@ -39,9 +39,9 @@ public class BannerAdView extends FrameLayout {
         if (attrs == null) return;
         this.context = context;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BannerView);
-        adMobUnitId = ta.getString(0);
-        sizeType = ta.getInt(1, 0);
-        facebookPlacementId = ta.getString(2);
+        adMobUnitId = ta.getString(R.styleable.BannerView_admobUnitId);
+        sizeType = ta.getInt(R.styleable.BannerView_bannerType, 0);
+        facebookPlacementId = ta.getString(R.styleable.BannerView_facebookPlacementId);
         ta.recycle();
         // The XML size value also picks the network: 1 tries AdMob first, and any other value
         // tries Facebook first.

@@ -42,10 +42,10 @@ public class GLRootView extends GLSurfaceView {
         params.bottomMargin = 8;
         params.leftMargin = 8;
         params.rightMargin = 8;
-        params.leftToLeft = 0;
-        params.rightToRight = 0;
-        params.topToTop = 0;
-        params.bottomToBottom = 0;
+        params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         setLayoutParams(params);
         requestLayout();
     }

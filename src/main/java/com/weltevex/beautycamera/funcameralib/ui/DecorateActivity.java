@@ -110,8 +110,8 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
 
         // Keeps the tool buttons drawn above the preview and texture views.
         toolLayout.bringToFront();
-        VisibilityAnimator.a(toolLayout,
-                DecorateActivity.this, R.anim.fadein, 0);
+        VisibilityAnimator.setVisibility(toolLayout,
+                DecorateActivity.this, R.anim.fadein, View.VISIBLE);
 
         EffectsButton btnSave = (EffectsButton) findViewById(R.id.btn_frag_decorate_save);
         EffectsButton btnCancel = (EffectsButton) findViewById(R.id.btn_frag_decorate_cancel);
