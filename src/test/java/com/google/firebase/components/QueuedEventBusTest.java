@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import org.junit.Test;
 
-public class ZzhTest {
+public class QueuedEventBusTest {
     static class Ex implements Executor {
         final List<Runnable> q = new ArrayList<>();
         public void execute(Runnable r) { q.add(r); }
@@ -30,8 +30,8 @@ public class ZzhTest {
     private String all() { return run(d) + run(x) + run(o); }
 
     @Test
-    public void queuesUntilZzaThenDeliversToExactTypeOnOwnExecutor() {
-        zzh z = new zzh(d);
+    public void queuesUntilPublishEnqueuedEventsThenDeliversToExactTypeOnOwnExecutor() {
+        QueuedEventBus z = new QueuedEventBus(d);
         EventHandler<Object> c = h("c"), u = h("u");
         z.subscribe(String.class, h("a"));
         z.subscribe(String.class, x, h("b"));
@@ -42,9 +42,9 @@ public class ZzhTest {
         z.publish(new Event<>(String.class, "1"));
         z.publish(new Event<>(String.class, "2"));
         assertEquals("[][][]", all());
-        z.zza();
+        z.publishEnqueuedEvents();
         assertEquals("[a1, a2][b1, b2][]", all());
-        z.zza();
+        z.publishEnqueuedEvents();
         z.publish(new Event<>(String.class, "3"));
         z.publish(new Event<>(Integer.class, 4));
         assertEquals("[a3][b3][]", all());

@@ -19,19 +19,19 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 /**
- * Pub/sub bus that holds published events in a queue until zza() runs, then delivers each event to
- * the handlers subscribed to its exact type, on each handler's own executor.
+ * Pub/sub bus that holds published events in a queue until publishEnqueuedEvents() runs, then
+ * delivers each event to the handlers subscribed to its exact type, on each handler's own executor.
  */
-class zzh implements Publisher, Subscriber {
-    private final Executor zzc;
+class QueuedEventBus implements Publisher, Subscriber {
+    private final Executor defaultExecutor;
     @GuardedBy("this")
-    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> zza = new HashMap();
-    // Events published before zza() runs are queued here; null once they have been flushed.
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> handlerMap = new HashMap();
+    // Events published before publishEnqueuedEvents() runs are queued here; null once flushed.
     @GuardedBy("this")
-    private Queue<Event<?>> zzb = new ArrayDeque();
+    private Queue<Event<?>> pendingEvents = new ArrayDeque();
 
-    zzh(Executor executor) {
-        this.zzc = executor;
+    QueuedEventBus(Executor executor) {
+        this.defaultExecutor = executor;
     }
 
     /**
@@ -39,37 +39,36 @@ class zzh implements Publisher, Subscriber {
      * handlers. Iterating a ConcurrentHashMap view outside the lock is fine while others subscribe
      * or unsubscribe.
      */
-    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> zza(Event<?> event) {
-        Map map;
-        map = this.zza.get(event.getType());
+    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> getHandlers(Event<?> event) {
+        Map map = this.handlerMap.get(event.getType());
         return map == null ? Collections.emptySet() : map.entrySet();
     }
 
-    static void access$2300(Map.Entry entry, Event event) {
+    static void deliver(Map.Entry entry, Event event) {
         ((EventHandler) entry.getKey()).handle(event);
     }
 
     @Override
     public void publish(Event<?> event) {
         Preconditions.checkNotNull(event);
-        // The check and the enqueue share the lock with the queue swap in zza(), so no event is
-        // added after the flush has taken the queue.
+        // The check and the enqueue share the lock with the queue swap in publishEnqueuedEvents(), so
+        // no event is added after the flush has taken the queue.
         synchronized (this) {
-            if (this.zzb != null) {
-                this.zzb.add(event);
+            if (this.pendingEvents != null) {
+                this.pendingEvents.add(event);
                 return;
             }
         }
         // Handlers are dispatched outside the lock, so an executor that runs tasks inline does not
         // hold this monitor.
-        for (Map.Entry<EventHandler<Object>, Executor> entry : zza(event)) {
-            entry.getValue().execute(zzi.zza(entry, event));
+        for (Map.Entry<EventHandler<Object>, Executor> entry : getHandlers(event)) {
+            entry.getValue().execute(EventDelivery.of(entry, event));
         }
     }
 
     @Override
     public <T> void subscribe(Class<T> cls, EventHandler<? super T> eventHandler) {
-        subscribe(cls, this.zzc, eventHandler);
+        subscribe(cls, this.defaultExecutor, eventHandler);
     }
 
     @Override
@@ -79,23 +78,23 @@ class zzh implements Publisher, Subscriber {
         Preconditions.checkNotNull(executor);
         // The per-type map is created on first use. Subscribing the same handler again only
         // replaces its executor.
-        if (!this.zza.containsKey(cls)) {
-            this.zza.put(cls, new ConcurrentHashMap());
+        if (!this.handlerMap.containsKey(cls)) {
+            this.handlerMap.put(cls, new ConcurrentHashMap());
         }
-        ((ConcurrentHashMap) this.zza.get(cls)).put(eventHandler, executor);
+        ((ConcurrentHashMap) this.handlerMap.get(cls)).put(eventHandler, executor);
     }
 
     @Override
     public synchronized <T> void unsubscribe(Class<T> cls, EventHandler<? super T> eventHandler) {
         Preconditions.checkNotNull(cls);
         Preconditions.checkNotNull(eventHandler);
-        if (this.zza.containsKey(cls)) {
-            ConcurrentHashMap<EventHandler<Object>, Executor> concurrentHashMap = this.zza.get(cls);
+        if (this.handlerMap.containsKey(cls)) {
+            ConcurrentHashMap<EventHandler<Object>, Executor> concurrentHashMap = this.handlerMap.get(cls);
             concurrentHashMap.remove(eventHandler);
             // Drops a type's map once it has no handlers, so lookups for that type get the empty
             // set.
             if (concurrentHashMap.isEmpty()) {
-                this.zza.remove(cls);
+                this.handlerMap.remove(cls);
             }
         }
     }
@@ -104,13 +103,12 @@ class zzh implements Publisher, Subscriber {
      * Runs only once in effect. The queue is swapped out and nulled under the lock, and later
      * publishes dispatch directly. Queued events are replayed in order outside the lock.
      */
-    final void zza() {
+    final void publishEnqueuedEvents() {
         Queue queue;
         synchronized (this) {
-            if (this.zzb != null) {
-                Queue queue2 = this.zzb;
-                this.zzb = null;
-                queue = queue2;
+            if (this.pendingEvents != null) {
+                queue = this.pendingEvents;
+                this.pendingEvents = null;
             } else {
                 queue = null;
             }
