@@ -84,12 +84,13 @@ public class CameraInput implements RendererInput {
             texture = new OesTexture();
             texture.a();
             surfaceTexture = new SurfaceTexture(texture.c());
-            surfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
-                @Override
-                public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-                    if (frameListener != null) frameListener.onFrameRequested();
-                }
-            });
+            surfaceTexture.setOnFrameAvailableListener(
+                    new SurfaceTexture.OnFrameAvailableListener() {
+                        @Override
+                        public void onFrameAvailable(SurfaceTexture surfaceTexture) {
+                            if (frameListener != null) frameListener.onFrameRequested();
+                        }
+                    });
         }
         open();
     }
@@ -152,8 +153,8 @@ public class CameraInput implements RendererInput {
     }
 
     /**
-     * Opens the camera into surfaceTexture unless paused, open or without one, then tells the size listener,
-     * outside the lock as it may reach the renderer.
+     * Opens the camera into surfaceTexture unless paused, open or without one, then tells the size
+     * listener, outside the lock as it may reach the renderer.
      */
     private void open() {
         synchronized (this) {
@@ -194,7 +195,9 @@ public class CameraInput implements RendererInput {
                 return;
             }
         }
-        if (renderSizeListener != null) renderSizeListener.onRenderSizeChanged(getWidth(), getHeight());
+        if (renderSizeListener != null) {
+            renderSizeListener.onRenderSizeChanged(getWidth(), getHeight());
+        }
     }
 
     /** The largest size within 1920 x 1080, else the smallest one; null for none. */

@@ -26,7 +26,8 @@ public class FileTasks {
         private final String sourceDir;
         private final FileUtils.OnFileSavedListener callback;
 
-        public CopyFileTask(String saveDir, String fileName, String sourceDir, FileUtils.OnFileSavedListener callback) {
+        public CopyFileTask(String saveDir, String fileName, String sourceDir,
+                FileUtils.OnFileSavedListener callback) {
             this.saveDir = saveDir;
             this.fileName = fileName;
             this.sourceDir = sourceDir;

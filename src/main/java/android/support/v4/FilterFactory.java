@@ -41,7 +41,8 @@ public class FilterFactory {
         private final GaussianBlurFilter horizontal;
         /** Vertical pass. */
         private final GaussianBlurFilter vertical;
-        private final TextureUtils.FrameBufferTexture frameBuffer = new TextureUtils.FrameBufferTexture();
+        private final TextureUtils.FrameBufferTexture frameBuffer =
+                new TextureUtils.FrameBufferTexture();
 
         public TwoPassGaussianBlurFilter(int radius) {
             horizontal = GaussianBlurFilter.b(radius).b(1.0f);

@@ -7,8 +7,8 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * Thumbnail and display name of each FilterType value. Thumbnails are read from filter_thumbs/ in the
- * files folder, where the photo edit screen unzips filter/thumbs/thumbs.zip.
+ * Thumbnail and display name of each FilterType value. Thumbnails are read from filter_thumbs/ in
+ * the files folder, where the photo edit screen unzips filter/thumbs/thumbs.zip.
  */
 public class FilterInfo {
 

@@ -17,7 +17,8 @@ public class FragmentShaderFilter extends BaseFilter {
     private final float[] mvpMatrix = new float[16];
 
     public FragmentShaderFilter(Context context, String fragmentShaderAssetPath) {
-        program = new TextureProgram(context, "filter/vsh/base/pass_through.glsl", fragmentShaderAssetPath);
+        program = new TextureProgram(context, "filter/vsh/base/pass_through.glsl",
+                fragmentShaderAssetPath);
         Matrix.setIdentityM(mvpMatrix, 0);
     }
 

@@ -61,7 +61,8 @@ public class FullScreenQuad {
     /** Feeds the texture coordinates to the attribute at that location. */
     public void bindTextureCoords(int textureCoordLocation) {
         textureCoordBuffer.position(0);
-        GLES20.glVertexAttribPointer(textureCoordLocation, 2, GLES20.GL_FLOAT, false, 0, textureCoordBuffer);
+        GLES20.glVertexAttribPointer(textureCoordLocation, 2, GLES20.GL_FLOAT, false, 0,
+                textureCoordBuffer);
         GLES20.glEnableVertexAttribArray(textureCoordLocation);
     }
 

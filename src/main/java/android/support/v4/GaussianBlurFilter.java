@@ -194,7 +194,7 @@ public class GaussianBlurFilter extends BaseFilter {
 
     @Override
     public void draw(int textureId) {
-        // beforeDraw() runs first, so e and quad are set up before uniforms are written and the texture is
+        // beforeDraw() first sets up e and quad, before uniforms are written and the texture is
         // bound.
         beforeDraw();
         // Offsets are divided by the same b and c given to glViewport. If either is zero, the

@@ -72,7 +72,8 @@ public class RendererFilter implements ReleasableFilter {
         private final BaseFilter filter;
         /** OES program. */
         private final TextureProgram program;
-        private final TextureUtils.FrameBufferTexture frameBuffer = new TextureUtils.FrameBufferTexture();
+        private final TextureUtils.FrameBufferTexture frameBuffer =
+                new TextureUtils.FrameBufferTexture();
         /** Texture transform. */
         private final float[] texMatrix = new float[16];
         /** Location of the uTexMatrix uniform. */
@@ -80,7 +81,8 @@ public class RendererFilter implements ReleasableFilter {
 
         public OesFilter(Context context, BaseFilter filter) {
             this.filter = filter;
-            program = new TextureProgram(context, "filter/vsh/base/tex_matrix.glsl", "filter/fsh/base/oes.glsl");
+            program = new TextureProgram(context, "filter/vsh/base/tex_matrix.glsl",
+                    "filter/fsh/base/oes.glsl");
             Matrix.setIdentityM(texMatrix, 0);
         }
 

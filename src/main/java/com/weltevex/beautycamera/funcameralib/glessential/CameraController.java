@@ -12,7 +12,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 
 /**
- * Wires the GL view, renderer, CameraInput camera and touch gestures together. The context must be an
+ * Wires the GL view, renderer, CameraInput and touch gestures together. The context must be an
  * Activity.
  */
 public class CameraController {

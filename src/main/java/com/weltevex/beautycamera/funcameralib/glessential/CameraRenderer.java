@@ -139,7 +139,8 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
             if (!drawn) return;
             screenProgram.d();
             GLES20.glUniformMatrix4fv(screenProgram.c(), 1, false, identity, 0);
-            TextureUtils.bindTexture(target.getTextureId(), GLES20.GL_TEXTURE0, screenProgram.b(), 0);
+            TextureUtils.bindTexture(target.getTextureId(), GLES20.GL_TEXTURE0, screenProgram.b(),
+                    0);
             screenQuad.bindTextureCoords(screenProgram.h());
             screenQuad.bindPositions(screenProgram.g());
             screenQuad.draw();

@@ -195,7 +195,7 @@ public class PhotoEditActivity extends AppCompatActivity {
         llManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         filterList.setLayoutManager(llManager);
-        // Inserts FilterType.NONE right after the first value so that index 1 is the adapter's divider
+        // Inserts FilterType.NONE after the first value so that index 1 is the adapter's divider
         // row. For example, [A, B, C] becomes [A, NONE, B, C].
         List<FilterType> filterModels = new ArrayList<>();
         for (int i = 0; i < FilterType.values().length; i++) {
@@ -238,8 +238,8 @@ public class PhotoEditActivity extends AppCompatActivity {
         lp.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         win.setAttributes(lp);
 
-        // Builds the filter adapter, whose binding reads resources through AppContext.e, so the assignment
-        // above must come first.
+        // Builds the filter adapter, whose binding reads resources through AppContext.context, so the
+        // assignment above must come first.
         setupFilters();
 
         // Posted so that it runs after onCreate returns, once setupFilters has created glView and
