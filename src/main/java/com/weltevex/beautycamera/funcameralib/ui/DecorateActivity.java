@@ -80,9 +80,9 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.frag_decorate_picture);
         landingModel = LandingLoader.getLandingModel(this);
-        loadingView = (RotateLoading) findViewById(R.id.rotate_loading);
-        previewImage = (ImageView) findViewById(R.id.img_preview);
-        toolLayout = (RelativeLayout) findViewById(R.id.rl_frag_decorate_tool);
+        loadingView = findViewById(R.id.rotate_loading);
+        previewImage = findViewById(R.id.img_preview);
+        toolLayout = findViewById(R.id.rl_frag_decorate_tool);
         this.filePath = getIntent().getStringExtra(EXTRA_SAVED_MEDIA_FILE);
         this.mediaType = getIntent().getIntExtra(EXTRA_SAVED_MEDIA_TYPE, -1);
         mediaFile = new File(filePath);
@@ -94,7 +94,7 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
         if (mediaType < 0) {
             finish();
         }
-        TextureView textureView = (TextureView) findViewById(R.id.video_view);
+        TextureView textureView = findViewById(R.id.video_view);
         textureView.setSurfaceTextureListener(this);
         // A photo is decoded into previewImage. A video hides that view and prepares the player by
         // path, and its surface is attached later in onSurfaceTextureAvailable.
@@ -113,9 +113,9 @@ public class DecorateActivity extends AppCompatActivity implements TextureView.S
         VisibilityAnimator.setVisibility(toolLayout,
                 DecorateActivity.this, R.anim.fadein, View.VISIBLE);
 
-        EffectsButton btnSave = (EffectsButton) findViewById(R.id.btn_frag_decorate_save);
-        EffectsButton btnCancel = (EffectsButton) findViewById(R.id.btn_frag_decorate_cancel);
-        EffectsButton btnShare = (EffectsButton) findViewById(R.id.btn_frag_decorate_share);
+        EffectsButton btnSave = findViewById(R.id.btn_frag_decorate_save);
+        EffectsButton btnCancel = findViewById(R.id.btn_frag_decorate_cancel);
+        EffectsButton btnShare = findViewById(R.id.btn_frag_decorate_share);
 
         btnSave.setOnClickEffectButtonListener(new EffectsButton.OnClickEffectButtonListener() {
             @Override

@@ -50,10 +50,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         View view = LayoutInflater.from(context).inflate(R.layout.filter_item_layout, parent, false);
         FilterViewHolder filterViewHolder = new FilterViewHolder(view);
-        filterViewHolder.thumbImage = (ImageView) view.findViewById(R.id.filter_thumb_image);
-        filterViewHolder.nameText = (TextView) view.findViewById(R.id.filter_thumb_name);
-        filterViewHolder.rootLayout = (LinearLayout) view.findViewById(R.id.filter_root);
-        filterViewHolder.imagePanel = (FrameLayout) view.findViewById(R.id.filter_img_panel);
+        filterViewHolder.thumbImage = view.findViewById(R.id.filter_thumb_image);
+        filterViewHolder.nameText = view.findViewById(R.id.filter_thumb_name);
+        filterViewHolder.rootLayout = view.findViewById(R.id.filter_root);
+        filterViewHolder.imagePanel = view.findViewById(R.id.filter_img_panel);
 
         return filterViewHolder;
     }

@@ -227,7 +227,7 @@ public class PhotoEditActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit);
 
         landingConfig = LandingLoader.getLandingModel(this);
-        loadingIndicator = (RotateLoading) findViewById(R.id.rotate_loading);
+        loadingIndicator = findViewById(R.id.rotate_loading);
 
         //init context
         AppContext.context = this;
@@ -251,7 +251,7 @@ public class PhotoEditActivity extends AppCompatActivity {
             }
         });
 
-        saveButton = (TextView) findViewById(R.id.btnSave);
+        saveButton = findViewById(R.id.btnSave);
         // Hides the controls and starts ad loading before asking for the rendered bitmap. On a
         // null bitmap only the spinner stops, and the controls stay hidden until onResume or an ad
         // callback. A saved photo with no ad flow pending brings the controls back at once.
